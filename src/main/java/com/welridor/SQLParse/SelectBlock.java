@@ -1,0 +1,9 @@
+package com.welridor.SQLParse;
+
+/**
+ * @todo 分析select关键词to from
+ *
+ */
+public class SelectBlock {
+
+}

@@ -1,0 +1,5 @@
+package com.welridor.db;
+
+public class MSSQL
+{
+}

@@ -1,0 +1,14 @@
+package com.welridor.util;
+
+public class ExportExcelException extends Exception
+{
+    public ExportExcelException() 
+    {
+        super();
+    }
+    
+    public ExportExcelException(String message) 
+    {
+        super(message);
+    }
+}
