@@ -213,7 +213,7 @@ public class GuiServlet extends HttpServlet {
         Gui gui = new Gui();
         new GuiUnit();
         Object t = request.getParameter("TS");
-        map.put("TS", ET ? GuiUnit.decryption(t.toString()) : t);
+        map.put("TS", t);
         t = request.getParameter("key");
         map.put("key", t == null ? "" : t);
         map.put("ID", request.getParameter("ID"));
