@@ -49,6 +49,9 @@ public class GuiServletIT {
         assertEquals("T", state(http.post("/GUI", "doType=submit&TS=T&ET=F&T_name=login&PK=id&classPath=" + CP
                 + "&0_F_id=" + id.group(1) + "&1_F_uname=" + enc("测试二") + "&2_F_note=updated")));
         assertEquals("[{id:\"" + id.group(1) + "\",uid:\"it01\",uname:\"测试二\",note:\"updated\"}]", list("uid:it01"));
+
+        assertEquals("[{state:true,countY:1}]", http.get("/GUI?doType=delListData&TS=T&ET=F&T=login&CP=" + CP + "&pkN=id&pkVS=" + id.group(1)));
+        assertEquals("[]", list("uid:it01"));
     }
 
     @Test
