@@ -17,11 +17,12 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,12 +48,13 @@ public class StubDriver implements Driver {
         }
         final Connection h2 = new org.h2.Driver().connect("jdbc:h2:mem:" + url.substring(PREFIX.length()) + H2_OPTIONS, info);
         load(h2);
+        final Set<String> procedures = procedures(h2);
         return (Connection) Proxy.newProxyInstance(StubDriver.class.getClassLoader(), new Class<?>[] {Connection.class},
                 new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         boolean prepare = method.getName().startsWith("prepare") && args[0] instanceof String;
                         if (prepare) {
-                            args[0] = translate(h2, (String) args[0]);
+                            args[0] = translate(procedures, (String) args[0]);
                         }
                         try {
                             return method.invoke(h2, args);
@@ -83,29 +85,27 @@ public class StubDriver implements Driver {
     }
 
     /** The T-SQL forms H2 refuses, in the form it takes. */
-    static String translate(Connection h2, String sql) throws SQLException {
+    static String translate(Set<String> procedures, String sql) {
         String s = sql.trim();
         if (s.startsWith(";")) {
             s = s.substring(1).trim();
         }
         Matcher m = BARE_CALL.matcher(s);
-        if (m.matches() && isProcedure(h2, m.group(1))) {
+        if (m.matches() && procedures.contains(m.group(1).toUpperCase())) {
             s = "CALL " + m.group(1) + "(" + (m.group(2) == null ? "" : m.group(2)) + ")";
         }
         return s;
     }
 
-    private static boolean isProcedure(Connection h2, String name) throws SQLException {
-        PreparedStatement ps = h2.prepareStatement(
-                "SELECT COUNT(*) FROM INFORMATION_SCHEMA.ROUTINES WHERE UPPER(ROUTINE_NAME) = UPPER(?)");
-        try {
-            ps.setString(1, name);
-            ResultSet rs = ps.executeQuery();
-            rs.next();
-            return rs.getInt(1) > 0;
-        } finally {
-            ps.close();
+    /** The names of the database's procedures, in capitals. */
+    private static Set<String> procedures(Connection h2) throws SQLException {
+        Set<String> names = new HashSet<String>();
+        ResultSet rs = h2.createStatement().executeQuery("SELECT UPPER(ROUTINE_NAME) FROM INFORMATION_SCHEMA.ROUTINES");
+        while (rs.next()) {
+            names.add(rs.getString(1));
         }
+        rs.getStatement().close();
+        return names;
     }
 
     /** Loads the stand-in's objects and the schema once per database. */

@@ -37,6 +37,12 @@ var Ajax = {
         }
     },
 
+    /* s as HTML text (also inside an attribute value); '' for null */
+    text: function (s) {
+        return s === null || s === undefined ? '' : String(s).replace(/&/g, '&amp;').replace(/</g, '&lt;')
+            .replace(/>/g, '&gt;').replace(/"/g, '&quot;');
+    },
+
     /* the page again, with params: its scripts are run */
     reload: function (params, callback) {
         Ajax.send(location.pathname, params, function (text) {

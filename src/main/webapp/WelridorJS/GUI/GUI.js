@@ -44,7 +44,7 @@ var GUI = {
         for (var i = 0; i < p.table.length; i++) {
             var f = p.table[i];
             if (p.ts == 'T' && f.listShow && (f.showType == 'input' || f.showType == 'text')) {
-                html.push('<label>', GUI.text(f.name), ' <input size="8" name="', f.field, '"></label> ');
+                html.push('<label>', Ajax.text(f.name), ' <input size="8" name="', f.field, '"></label> ');
             }
         }
         html.push('<button type="button" act="query">查询</button> <button type="button" act="add">新增</button> ',
@@ -84,7 +84,7 @@ var GUI = {
     },
 
     message: function (p, text) {
-        document.getElementById(p.id + '_msg').innerHTML = GUI.text(text);
+        document.getElementById(p.id + '_msg').innerHTML = Ajax.text(text);
     },
 
     fields: function (p) {
@@ -153,7 +153,7 @@ var GUI = {
         for (var i = 0; i < p.table.length; i++) {
             if (p.table[i].listShow) {
                 shown.push(p.table[i]);
-                html.push('<th', p.table[i].width ? ' width="' + p.table[i].width + '"' : '', '>', GUI.text(p.table[i].name), '</th>');
+                html.push('<th', p.table[i].width ? ' width="' + p.table[i].width + '"' : '', '>', Ajax.text(p.table[i].name), '</th>');
             }
         }
         html.push('</tr>');
@@ -163,7 +163,7 @@ var GUI = {
             html.push('<tr row="', r, '"', p.rows[r] === p.selected ? ' class="GUI_selected"' : '', '><td><input type="checkbox" row="', r, '"></td>');
             for (var c = 0; c < shown.length; c++) {
                 html.push('<td', shown[c].align ? ' align="' + shown[c].align + '"' : '', '>',
-                    GUI.text(GUI.show(p, shown[c], p.rows[r][shown[c].field])), '</td>');
+                    Ajax.text(GUI.show(p, shown[c], p.rows[r][shown[c].field])), '</td>');
             }
             html.push('</tr>');
         }
@@ -205,7 +205,7 @@ var GUI = {
         if (p.ts == 'T' && s.sub) {
             s.sub.selected = null;
             GUI.showPart(s.sub, true);
-            document.getElementById(s.sub.id + '_title').innerHTML = GUI.text(row[s.sub.link.valuePK]);
+            document.getElementById(s.sub.id + '_title').innerHTML = Ajax.text(row[s.sub.link.valuePK]);
             GUI.list(s, s.sub);
         }
     },
@@ -274,7 +274,7 @@ var GUI = {
             if (f.isPK) {
                 continue;
             }
-            html.push('<tr><th>', GUI.text(f.name), '</th><td>', GUI.input(p, f, value, linked), '</td></tr>');
+            html.push('<tr><th>', Ajax.text(f.name), '</th><td>', GUI.input(p, f, value, linked), '</td></tr>');
         }
         html.push('</table><button type="button" act="save">保存</button> <button type="button" act="cancel">取消</button>',
             ' <span class="GUI_msg" id="', s.gid, '_formmsg"></span>');
@@ -291,20 +291,20 @@ var GUI = {
 
     input: function (p, f, value, readonly) {
         var name = ' name="' + f.field + '"' + (readonly ? ' readonly' : '');
-        var v = GUI.text(value);
+        var v = Ajax.text(value);
         if (f.showType == 'select') {
             var data = p.selects[f.field] || [], opts = ['<select', name, '><option value=""></option>'];
             for (var i = 0; i < data.length; i++) {
-                opts.push('<option value="', GUI.text(data[i].value), '"', String(data[i].value) == value ? ' selected' : '', '>',
-                    GUI.text(data[i].lable), '</option>');
+                opts.push('<option value="', Ajax.text(data[i].value), '"', String(data[i].value) == value ? ' selected' : '', '>',
+                    Ajax.text(data[i].lable), '</option>');
             }
             return opts.join('') + '</select>';
         }
         if (f.showType == 'radio') {
             var mask = GUI.mask(f.valueFormat), radios = [];
             for (var k in mask) {
-                radios.push('<label><input type="radio"' + name + ' value="' + GUI.text(k) + '"' + (k == value ? ' checked' : '')
-                    + '>' + GUI.text(mask[k]) + '</label> ');
+                radios.push('<label><input type="radio"' + name + ' value="' + Ajax.text(k) + '"' + (k == value ? ' checked' : '')
+                    + '>' + Ajax.text(mask[k]) + '</label> ');
             }
             return radios.join('');
         }
@@ -339,7 +339,7 @@ var GUI = {
                 GUI.message(p, '保存成功');
                 GUI.list(s, p);
             } else {
-                document.getElementById(s.gid + '_formmsg').innerHTML = GUI.text(state == 'F' ? '保存失败' : state);
+                document.getElementById(s.gid + '_formmsg').innerHTML = Ajax.text(state == 'F' ? '保存失败' : state);
             }
         }, true);
     },
@@ -381,10 +381,5 @@ var GUI = {
                 }
             });
         }
-    },
-
-    text: function (s) {
-        return s === null || s === undefined ? '' : String(s).replace(/&/g, '&amp;').replace(/</g, '&lt;')
-            .replace(/>/g, '&gt;').replace(/"/g, '&quot;');
     }
 };

@@ -13,14 +13,14 @@ var GSql = {
             var cols = (columns && columns.column) || [];
             html.push('<table class="GSql_grid"><tr>');
             for (var c = 0; c < cols.length; c++) {
-                html.push('<th>', c == 0 ? '#' : GSql.text(cols[c]), '</th>');
+                html.push('<th>', c == 0 ? '#' : Ajax.text(cols[c]), '</th>');
             }
             html.push('</tr>');
             for (var r = 0; r < result.result.length; r++) {
                 var row = result.result[r];
                 html.push('<tr>');
                 for (var k = 0; k < cols.length; k++) {
-                    html.push('<td>', GSql.text(row[cols[k].replace('.', '_')]), '</td>');
+                    html.push('<td>', Ajax.text(row[cols[k].replace('.', '_')]), '</td>');
                 }
                 html.push('</tr>');
             }
@@ -30,9 +30,9 @@ var GSql = {
             }
             html.push('</div>');
         } else {
-            html.push('<div class="GSql_', result.type, '">', GSql.text(result.result), '</div>');
+            html.push('<div class="GSql_', result.type, '">', Ajax.text(result.result), '</div>');
         }
-        html.push('<div class="GSql_info">', GSql.text(time), '</div>');
+        html.push('<div class="GSql_info">', Ajax.text(time), '</div>');
         view.innerHTML = html.join('');
     },
 
@@ -59,9 +59,5 @@ var GSql = {
             return;
         }
         Ajax.reload({ajaxid: id, value: sql, count: document.getElementById(id + '_count').value || 100});
-    },
-
-    text: function (s) {
-        return s === null || s === undefined ? '' : String(s).replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;');
     }
 };

@@ -28,7 +28,7 @@ var GwmsUI = {
         for (var i = 0; i < GwmsUI.path.length; i++) {
             crumbs.push(GwmsUI.names[GwmsUI.path[i].type] + (i > 0 ? ' (' + GwmsUI.path[i].parent + ')' : ''));
         }
-        document.getElementById('Gwms_path').innerHTML = GwmsUI.text(crumbs.join(' > '));
+        document.getElementById('Gwms_path').innerHTML = Ajax.text(crumbs.join(' > '));
         var items = document.getElementById('Gwms_items');
         items.innerHTML = '';
         var data = level.data.slice(0);
@@ -49,7 +49,7 @@ var GwmsUI = {
             }
             var div = document.createElement('div');
             div.className = 'Gwms_item Gwms_' + level.type;
-            div.innerHTML = '<div class="Gwms_name">' + GwmsUI.text(item.name) + '</div><div>数量: ' + (item.qtySum || 0) + '</div>'
+            div.innerHTML = '<div class="Gwms_name">' + Ajax.text(item.name) + '</div><div>数量: ' + (item.qtySum || 0) + '</div>'
                 + (level.type == 'box' ? '' : '<div>' + GwmsUI.names[GwmsUI.levels[depth + 1]] + ': ' + item.subSum + '</div>');
             if (level.type != 'box') {
                 div.onclick = (function (id) {
@@ -82,12 +82,8 @@ var GwmsUI = {
         Ajax.send(location.pathname, {isAjax: 1, type: 'reloadStock', parent: current ? current.parent : 'welridor'}, function (text) {
             var start = text.indexOf('##@#'), end = text.indexOf('#@##', start);
             var answer = start < 0 || end < 0 ? text : text.substring(start + 4, end);
-            document.getElementById('Gwms_msg').innerHTML = GwmsUI.text(
+            document.getElementById('Gwms_msg').innerHTML = Ajax.text(
                 answer == 'YES' ? '库存已重新加载 (YES)' : answer == 'NO' ? '重新加载失败 (NO)' : answer);
         });
-    },
-
-    text: function (s) {
-        return String(s).replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;');
     }
 };
