@@ -266,14 +266,11 @@ var GUI = {
         var html = ['<table>'];
         for (var i = 0; i < p.table.length; i++) {
             var f = p.table[i];
-            var value = row ? (row[f.field] || '') : (f.defaultValue || '');
-            var linked = p.ts == 'S' && f.field == p.link.field;
-            if (linked) {
-                value = s.main.selected[p.link.valuePK];
-            }
             if (f.isPK) {
                 continue;
             }
+            var linked = p.ts == 'S' && f.field == p.link.field;
+            var value = linked ? s.main.selected[p.link.valuePK] : row ? (row[f.field] || '') : (f.defaultValue || '');
             html.push('<tr><th>', Ajax.text(f.name), '</th><td>', GUI.input(p, f, value, linked), '</td></tr>');
         }
         html.push('</table><button type="button" act="save">保存</button> <button type="button" act="cancel">取消</button>',
@@ -361,11 +358,10 @@ var GUI = {
             return;
         }
         var done = 0, deleted = 0;
+        var cascade = p.ts == 'T' && s.sub, key = cascade ? s.sub.link.valuePK : p.pk;
         for (var i = 0; i < rows.length; i++) {
-            var params = {T: p.tableName, CP: p.classPath, pkN: p.pk, pkVS: rows[i][p.pk]};
-            if (p.ts == 'T' && s.sub) {
-                params.pkN = s.sub.link.valuePK;
-                params.pkVS = rows[i][s.sub.link.valuePK];
+            var params = {T: p.tableName, CP: p.classPath, pkN: key, pkVS: rows[i][key]};
+            if (cascade) {
                 params.S = s.sub.tableName;
                 params.SpkN = s.sub.link.field;
             }
@@ -374,7 +370,7 @@ var GUI = {
                 deleted += answer && answer[0] && answer[0].state ? 1 : 0;
                 if (++done == rows.length) {
                     GUI.message(p, '已删除 ' + deleted + ' 条');
-                    if (p.ts == 'T' && s.sub) {
+                    if (cascade) {
                         GUI.showPart(s.sub, false);
                     }
                     GUI.list(s, p);
