@@ -23,8 +23,8 @@ public class Procedures {
     }
 
     /** Raises message when executed: a statement SQL Server would only refuse then. */
-    public static int error(String message, String... parameters) throws SQLException {
-        throw new SQLException(message);
+    public static int error(String message, String state, int code, String... parameters) throws SQLException {
+        throw new SQLException(message, state, code);
     }
 
     /**

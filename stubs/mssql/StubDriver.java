@@ -3,7 +3,10 @@
  * hands every statement to an in-memory H2 database in MSSQLServer mode. It only
  * does what H2 lacks: a bare procedure call "name args" becomes "CALL name(args)",
  * a leading ";" is dropped, a statement H2 refuses to prepare reports the error
- * when it is used, as SQL Server does, and on the first connection it loads mssql.sql
+ * when it is used, as SQL Server does, every SQLException of its connections and
+ * statements carries its message as SQL Server words it (the part before
+ * "; SQL statement", on one line, names in single quotes; SQLState and error code
+ * kept), and on the first connection it loads mssql.sql
  * (SysColumns, Object_Id and the procedures of Procedures) and the webapp's
  * schema.sql. Not packaged in the war.
  */
@@ -20,6 +23,7 @@ import java.sql.DriverPropertyInfo;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -48,34 +52,56 @@ public class StubDriver implements Driver {
         }
         final Connection h2 = new org.h2.Driver().connect("jdbc:h2:mem:" + url.substring(PREFIX.length()) + H2_OPTIONS, info);
         load(h2);
-        final Set<String> procedures = procedures(h2);
-        return (Connection) Proxy.newProxyInstance(StubDriver.class.getClassLoader(), new Class<?>[] {Connection.class},
-                new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        boolean prepare = method.getName().startsWith("prepare") && args[0] instanceof String;
-                        if (prepare) {
-                            args[0] = translate(procedures, (String) args[0]);
-                        }
-                        try {
-                            return method.invoke(h2, args);
-                        } catch (InvocationTargetException e) {
-                            if (!prepare || !(e.getCause() instanceof SQLException)) {
-                                throw e.getCause();
-                            }
-                            args[0] = failing((String) args[0], (SQLException) e.getCause());
-                        }
-                        try {
-                            return method.invoke(h2, args);
-                        } catch (InvocationTargetException e) {
-                            throw e.getCause();
-                        }
+        return (Connection) sqlServer(Connection.class, h2, procedures(h2));
+    }
+
+    /** target behind type, its statements likewise, with its errors as SQL Server words them. */
+    private static Object sqlServer(Class<?> type, final Object target, final Set<String> procedures) {
+        return Proxy.newProxyInstance(StubDriver.class.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                boolean prepare = target instanceof Connection && method.getName().startsWith("prepare")
+                        && args[0] instanceof String;
+                if (prepare) {
+                    args[0] = translate(procedures, (String) args[0]);
+                }
+                Object result;
+                try {
+                    result = call(target, method, args);
+                } catch (SQLException e) {
+                    if (!prepare) {
+                        throw e;
                     }
-                });
+                    args[0] = failing((String) args[0], e);
+                    result = call(target, method, args);
+                }
+                return result instanceof Statement && Statement.class.isAssignableFrom(method.getReturnType())
+                        ? sqlServer(method.getReturnType(), result, procedures) : result;
+            }
+        });
+    }
+
+    /** method on target, its SQLException in SQL Server's form. */
+    private static Object call(Object target, Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof SQLException ? sqlServer((SQLException) e.getCause()) : e.getCause();
+        }
+    }
+
+    /** error with SQL Server's form of its message: one line, before "; SQL statement", names in single quotes. */
+    static SQLException sqlServer(SQLException error) {
+        String message = String.valueOf(error.getMessage());
+        int end = message.indexOf("; SQL statement");
+        message = (end < 0 ? message : message.substring(0, end)).replaceAll("\\s*[\r\n]+\\s*", " ").replace('"', '\'');
+        return new SQLException(message, error.getSQLState(), error.getErrorCode(), error);
     }
 
     /** A call raising the error H2 gave preparing sql, with as many parameters, to prepare instead. */
     private static String failing(String sql, SQLException error) {
-        StringBuilder call = new StringBuilder("CALL stub_error('").append(error.getMessage().replace("'", "''")).append("'");
+        StringBuilder call = new StringBuilder("CALL stub_error('").append(error.getMessage().replace("'", "''"))
+                .append("', ").append(error.getSQLState() == null ? "NULL" : "'" + error.getSQLState() + "'")
+                .append(", ").append(error.getErrorCode());
         for (char c : sql.toCharArray()) {
             if (c == '?') {
                 call.append(", ?");

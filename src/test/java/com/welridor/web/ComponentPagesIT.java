@@ -55,6 +55,9 @@ public class ComponentPagesIT {
         assertTrue(requery.contains("{id:'gsql1',column:['_rowIndex','id','dname','dstate']}"));
         assertFalse(requery.contains("gsql1_Main"));
 
+        String refused = http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("select uid, nosuchcol from login"));
+        assertTrue(refused, refused.matches("(?s).*GSql\\.loadData\\(\\{id:'gsql1',type:'error',result:\"SQL执行异常:[^\"\n]*nosuchcol[^\"\n]*\"\\},.*"));
+
         String update = http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("update login set note = 'x'"));
         assertTrue(update.contains("type:'error',result:\"您没有权限执行此操作!!!\""));
         assertFalse(http.get("/gsql.faces").contains("note:\"x\""));
