@@ -15,7 +15,7 @@ function treeDblClick(row) { document.getElementById('clicked').innerHTML = row.
 <f:view>
   <w:GTree2 gid="gtree1" glable="name" gitems="children" gnodes="type==node" gkey="id" gparent="parent"
     gclick="treeClick" gdblclick="treeDblClick"
-    gsql="select whco as id, whna as name, 'node' as type, '' as parent from stock where '#{param.key}' = '' union all select distinct arid, arna, 'node', whco from whinfo where whco = '#{param.key}' union all select distinct sfid, sfid, 'leaf', arid from whinfo where arid = '#{param.key}'"/>
+    gsql="select whco as id, whna as name, 'node' as type, '' as parent from stock where @key = '' union all select distinct arid, arna, 'node', whco from whinfo where whco = @key union all select distinct sfid, sfid, 'leaf', arid from whinfo where arid = @key"/>
 </f:view>
 </body>
 </html>

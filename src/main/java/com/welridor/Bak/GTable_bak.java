@@ -2,6 +2,7 @@ package com.welridor.Bak;
 
 import com.welridor.db.Database;
 import com.welridor.tag.GtableColumn;
+import com.welridor.tag.Gselect;
 
 import java.io.IOException;
 import java.sql.ResultSet;
@@ -176,7 +177,10 @@ public class GTable_bak extends UIComponentBase {
             System.err.println(err.getMessage());
         }
 
-        if (this.gversion.equals("1")) {
+        try {
+        if (rs == null) {
+            writer.write("<font color=#ff0000>查询数据错误，请检查!</font>");
+        } else if (this.gversion.equals("1")) {
             //初始化参数，并实现用标签方式画出表格
                 this.initGMeta1(rs);//头值与体值用数值表示
                 if (gheadArray.length!=gcolumnArray.length){
@@ -208,6 +212,7 @@ public class GTable_bak extends UIComponentBase {
                 }
 
         }
+        } finally {
 //按非正常情况进行结构关闭连接
         try{
              if (rs != null) {
@@ -217,6 +222,7 @@ public class GTable_bak extends UIComponentBase {
              System.err.println("Close Connection Error:" + e.getMessage());
          } finally {
                db.close();
+        }
         }
     }
 
@@ -346,7 +352,7 @@ public class GTable_bak extends UIComponentBase {
                 writer.writeAttribute("style", "display:none;", null);
                 this.sColW[i] = "0";
             }
-                itablewidth += Integer.parseInt(this.sColW[i]); //宽度累计
+                itablewidth += Integer.parseInt(("0" + this.sColW[i]).replaceAll("\\D.*", "")); //宽度累计
 //可以写事件，事件内容由用户完成
                 writer.writeAttribute("onMouseDown", "Gtable.startResize('" + gid + "',this,event)",null);
                 writer.writeAttribute("onMouseMove", "Gtable.Resizing('" + gid + "',this,event)",null);
@@ -497,7 +503,7 @@ public class GTable_bak extends UIComponentBase {
                     writer.writeAttribute("value", value, null);
                     writer.writeAttribute("ondoubleclick", "Gtable.ondoubleclick('"+this.gid+"',this)", null);
                     writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;width:"+this.sColW[i], null);
-                    writer.write(value);
+                    writer.writeText(value, null);
                     writer.endElement("span");
                 }else if(coltype.equals("CHECKBOX")) {//选择栏不同脚本会相互影响
                     writer.startElement("input", this);
@@ -539,7 +545,7 @@ public class GTable_bak extends UIComponentBase {
                     writer.writeAttribute("class", this.gclass + "_a", null);
                     writer.writeAttribute("href", typevalue, null);
                     writer.writeAttribute("value", typevalue, null);
-                    writer.write(value);
+                    writer.writeText(value, null);
                     writer.endElement("a");
                 }else if (coltype.equals("SCRIPT")) {//url地址变化大，所以在动态处理
                     typevalue = this.gtableColumn[i].getColtypevalue();
@@ -554,7 +560,7 @@ public class GTable_bak extends UIComponentBase {
                     writer.writeAttribute("onclick", typevalue, null);
                     writer.writeAttribute("value", typevalue, null);
                     writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;width:"+this.sColW[i], null);
-                    writer.write(value);
+                    writer.writeText(value, null);
                     writer.endElement("span");
                 }else if (coltype.equals("SELECT")) {
 //下拉选择框，列表数值静态
@@ -574,6 +580,8 @@ public class GTable_bak extends UIComponentBase {
                         if(this.greadonly.equals("TRUE")){
                             writer.writeAttribute("disabled", "disabled", null);
                         }
+                        writer.writeAttribute("value", value, null); //属性须在选项之前写
+                        DrawScript(writer, this.gtableColumn[i].getColscript());
                         for (int list=0;list<sSelectList.length;list++){
                            writer.startElement("option", this);
                            typevalue = sSelectList[list].trim();
@@ -592,8 +600,6 @@ public class GTable_bak extends UIComponentBase {
                             writer.writeAttribute("selected", "selected", null);
                             writer.endElement("option");
                         }
-                        writer.writeAttribute("value", value, null);
-                        DrawScript(writer, this.gtableColumn[i].getColscript());
                         writer.endElement("select");
                     }else{
                             writer.write("List NULL");
@@ -623,7 +629,7 @@ public class GTable_bak extends UIComponentBase {
                             }
                         }
                         if (bSelnull){
-                            writer.write(value);
+                            writer.writeText(value, null);
                         }
                         writer.endElement("span");
                     }else{
@@ -634,7 +640,7 @@ public class GTable_bak extends UIComponentBase {
                     writer.writeAttribute("id", sCurrCol, null);
                     writer.writeAttribute("name", sCurrCol, null);
                     writer.writeAttribute("value", value, null);
-                    writer.write(value);
+                    writer.writeText(value, null);
                     writer.endElement("span");
                 }else if (coltype.equals("BUTTON")) {//url地址变化大，所以在动态处理
                     typevalue = this.gtableColumn[i].getColtypevalue();
@@ -665,7 +671,7 @@ public class GTable_bak extends UIComponentBase {
                     writer.writeAttribute("name", sCurrCol, null);
                     writer.writeAttribute("value", value, null);
                     writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;width:"+this.sColW[i], null);
-                    writer.write(value);
+                    writer.writeText(value, null);
                     writer.endElement("span");
                 }
                 writer.endElement("span");
@@ -786,7 +792,7 @@ public class GTable_bak extends UIComponentBase {
                 writer.writeAttribute("id", gid + "_pagesize", null);
                 writer.writeAttribute("class", this.gclass + "_linkinput", null);
                 writer.writeAttribute("value", String.valueOf(this.pagesize), null);
-                pagevalue = "if(event.keyCode==13){Gtable.goClick('" + this.gid + "','" + "ajaxid=" + gid + "&sort=" + this.gsort + "&sortmethod=" + this.gsortmethod + "');}";
+                pagevalue = "if(event.keyCode==13){Gtable.goClick('" + this.gid + "','" + "ajaxid=" + gid + "&sort=" + Gselect.escapeJs(this.gsort) + "&sortmethod=" + Gselect.escapeJs(this.gsortmethod) + "');}";
                 writer.writeAttribute("onkeydown", pagevalue, null);
             writer.endElement("input");
         writer.write("&nbsp;条记录&nbsp;");
@@ -798,7 +804,7 @@ public class GTable_bak extends UIComponentBase {
             writer.writeAttribute("class", this.gclass + "_linkinput", null);
             writer.writeAttribute("id", (gid + "_showpage"), null);
             writer.writeAttribute("value", showpage, null);
-            pagevalue = "if(event.keyCode==13){Gtable.goClick('" + this.gid + "','" + "ajaxid=" + gid + "&sort=" + this.gsort + "&sortmethod=" + this.gsortmethod  + "');}";
+            pagevalue = "if(event.keyCode==13){Gtable.goClick('" + this.gid + "','" + "ajaxid=" + gid + "&sort=" + Gselect.escapeJs(this.gsort) + "&sortmethod=" + Gselect.escapeJs(this.gsortmethod)  + "');}";
             writer.writeAttribute("onkeydown", pagevalue, null);
         writer.endElement("input");
         writer.write("页");
@@ -807,7 +813,7 @@ public class GTable_bak extends UIComponentBase {
             writer.writeAttribute("type", "button", null);
             writer.writeAttribute("id", "buttogo", null);
             writer.writeAttribute("value", "Go", null);
-            pagevalue = "ajaxid=" + gid +"&sort=" + this.gsort + "&sortmethod=" + this.gsortmethod;
+            pagevalue = "ajaxid=" + gid +"&sort=" + Gselect.escapeJs(this.gsort) + "&sortmethod=" + Gselect.escapeJs(this.gsortmethod);
             writer.writeAttribute("onclick", "Gtable.goClick('" + gid + "','" + pagevalue + "')", null);
             writer.writeAttribute("style", "font-size:12px;border:1px solid #000000", null);
         writer.endElement("input");
@@ -1063,7 +1069,7 @@ public class GTable_bak extends UIComponentBase {
         			sRet = "ERROR(006)";
                     return sRet;
         		}
-        		regEx = "((?<=[,|\\s|\\(])" + sItem + "\\s*=[^,]+?,{" + String.valueOf(irepeat) +"}.+(?=,))|" + "((?<=[,|\\s|\\(])" + sItem + "\\s*=.+(?=\\)~))";
+        		regEx = "((?<=[,|\\s|\\(])" + sItem + "\\s*=[^,]+?(,[^,]*){" + String.valueOf(irepeat) +"}(?=,))|" + "((?<=[,|\\s|\\(])" + sItem + "\\s*=.+(?=\\)~))";
         		p = Pattern.compile(regEx,Pattern.CASE_INSENSITIVE);
         		m = p.matcher(sText);
         		b=m.find();
@@ -1103,7 +1109,7 @@ public class GTable_bak extends UIComponentBase {
                 } catch (Exception err) {
                     return "";
                 }
-                s = m.replaceFirst(Matcher.quoteReplacement(rsvalue));
+                s = m.replaceFirst(Matcher.quoteReplacement(Gselect.escapeJs(rsvalue))); //值放入脚本字符串须转义
                 m = p.matcher(s);  //重新匹配．
             }
         }
@@ -1171,6 +1177,7 @@ public String formatvalue(String sValue,String sType,String sFormat){
                     date = format.parse(sValue);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return sValue; //不是该格式的日期,原样显示
                 }
                 format.applyPattern(sFormat);//"yyyy年MM月dd日"
                 sValue = format.format(date);

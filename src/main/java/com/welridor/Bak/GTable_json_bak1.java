@@ -4,6 +4,7 @@ import com.welridor.db.Database;
 import com.welridor.json.JSONArray;
 import com.welridor.json.JSONObject;
 import com.welridor.tag.GtableColumn;
+import com.welridor.tag.Gselect;
 
 import java.io.IOException;
 import java.sql.ResultSet;
@@ -149,7 +150,10 @@ public class GTable_json_bak1 extends UIComponentBase {
         }catch(Exception err){
             System.err.println(err.getMessage());
         }
-     if(gversion.equals("1")){
+     try {
+     if(rs==null){
+         writer.write("<font color=#ff0000>查询数据错误，请检查!</font>");
+     }else if(gversion.equals("1")){
          initGMeta1(rs);
          if(gheadArray.length!=gcolumnArray.length){
             writer.write("<font color=#ff0000>表头与表体列数不一致，请检查!</font>");
@@ -179,6 +183,7 @@ public class GTable_json_bak1 extends UIComponentBase {
             }
          }
      }
+     } finally {
          try{
             if(rs!=null)
               rs.close();
@@ -187,6 +192,7 @@ public class GTable_json_bak1 extends UIComponentBase {
         }finally{
             db.close();
         }
+     }
     }
 
     public void drawGrid(ResponseWriter writer,ResultSet rs) throws IOException {
@@ -338,7 +344,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                 writer.writeAttribute("style", "display:none;", null);
                 sColW[i]="0";
             }
-            itablewidth=itablewidth+Integer.parseInt(sColW[i]);
+            itablewidth=itablewidth+Integer.parseInt(("0" + sColW[i]).replaceAll("\\D.*", ""));
 
             writer.writeAttribute("onMouseDown","Gtable.startResize('"+ gid +"',this,event)", null);
             writer.writeAttribute("onMouseMove","Gtable.Resizing('"+ gid +"',this,event)", null);
@@ -469,7 +475,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                 value = formatvalue(value,gtableColumn[i].getColdatatype(),gtableColumn[i].getColdataformat());
 
                  //生成json数组数据
-                 String sColJSON = "{\"rowid\":\""+i+"\",\"value\":\""+value+"\"}";
+                 String sColJSON = "{\"rowid\":\""+i+"\",\"value\":"+JSONObject.quote(value)+"}";
                  GJSONrscol.put(new JSONObject(sColJSON));
 
                 writer.startElement("span", this);
@@ -495,7 +501,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                         // 确保超宽后省略号控制
                         writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;"+"width:"+sColW[i], null);
                         
-                        writer.write(value);
+                        writer.writeText(value, null);
                         writer.endElement("span");
                 }else if (coltype.equals("CHECKBOX")){
                         writer.startElement("input", this);
@@ -545,7 +551,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                         writer.writeAttribute("class", gclass+"_a", null);
                         writer.writeAttribute("href", typevalue, null);
                         writer.writeAttribute("value", typevalue, null);
-                        writer.write(value);
+                        writer.writeText(value, null);
                         writer.endElement("a");
                 }else if (coltype.equals("SCRIPT")){
                         String typevalue = gtableColumn[i].getColtypevalue();
@@ -561,7 +567,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                         writer.writeAttribute("onclick", typevalue, null);
                         writer.writeAttribute("value", typevalue, null);
                         writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;"+"width:"+sColW[i], null);
-                        writer.write(value);
+                        writer.writeText(value, null);
                         writer.endElement("span");
                 }else if (coltype.equals("SELECT")){
                     String typevalue = gtableColumn[i].getColtypevalue();
@@ -584,6 +590,9 @@ public class GTable_json_bak1 extends UIComponentBase {
                       if(greadonly.equals("TRUE")){
                             writer.writeAttribute("disabled", "disabled", null);
                       }
+                      writer.writeAttribute("value", value, null); //属性须在选项之前写
+                                  //增加自定义函数参数
+                        DrawScript(writer,gtableColumn[i].getColscript());
                       int is=0;
                       bSelnull = true;
                       for (int list=0;list<sSelectList.length;list++){
@@ -604,9 +613,6 @@ public class GTable_json_bak1 extends UIComponentBase {
                             writer.writeAttribute("selected", "selected", null);
                             writer.endElement("option");
                       }
-                      writer.writeAttribute("value", value, null);
-                                  //增加自定义函数参数
-                        DrawScript(writer,gtableColumn[i].getColscript());
                       writer.endElement("select");
                    }else{
                         writer.write("List NULL");
@@ -647,7 +653,7 @@ public class GTable_json_bak1 extends UIComponentBase {
 
                       }
                       if (bSelnull){
-                            writer.write(value);
+                            writer.writeText(value, null);
                       }
                       writer.endElement("span");
                    }else{
@@ -661,7 +667,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                         writer.writeAttribute("name",
                             sCurrCol, null);
                         writer.writeAttribute("value", value, null);
-                        writer.write(value);
+                        writer.writeText(value, null);
                         writer.endElement("span");
                 }else if (coltype.equals("BUTTON")){
                         String typevalue = gtableColumn[i].getColtypevalue();
@@ -701,7 +707,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                         writer.writeAttribute("value", value, null);
                         // 确保超宽后省略号控制
                         writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;"+"width:"+sColW[i], null);
-                        writer.write(value);
+                        writer.writeText(value, null);
                         writer.endElement("span");
               }
                 writer.endElement("span");
@@ -828,7 +834,7 @@ public class GTable_json_bak1 extends UIComponentBase {
             writer.writeAttribute("class", gclass+"_linkinput", null);
 
             writer.writeAttribute("value", String.valueOf(pagesize), null);
-            pagevalue = "if(event.keyCode==13){Gtable.goClick('" + gid + "','ajaxid=" + gid + "&sort=" + gsort + "&sortmethod=" + gsortmethod + "');}";
+            pagevalue = "if(event.keyCode==13){Gtable.goClick('" + gid + "','ajaxid=" + gid + "&sort=" + Gselect.escapeJs(gsort) + "&sortmethod=" + Gselect.escapeJs(gsortmethod) + "');}";
             writer.writeAttribute("onkeydown", pagevalue, null);
             writer.endElement("input");
             writer.write("&nbsp;条记录&nbsp;");
@@ -842,7 +848,7 @@ public class GTable_json_bak1 extends UIComponentBase {
             writer.writeAttribute("id", gid+"_showpage", null);
             writer.writeAttribute("value", showpage, null);
 
-            pagevalue = "if(event.keyCode==13){Gtable.goClick('" + gid + "','ajaxid=" + gid + "&sort=" + gsort + "&sortmethod=" + gsortmethod + "');}";
+            pagevalue = "if(event.keyCode==13){Gtable.goClick('" + gid + "','ajaxid=" + gid + "&sort=" + Gselect.escapeJs(gsort) + "&sortmethod=" + Gselect.escapeJs(gsortmethod) + "');}";
             writer.writeAttribute("onkeydown", pagevalue, null);
             writer.endElement("input");
             writer.write("页");
@@ -852,7 +858,7 @@ public class GTable_json_bak1 extends UIComponentBase {
             writer.writeAttribute("id", "buttogo", null);
             writer.writeAttribute("value", "Go", null);
             
-            pagevalue = "ajaxid="+gid+"&sort=" + gsort + "&sortmethod=" + gsortmethod;
+            pagevalue = "ajaxid="+gid+"&sort=" + Gselect.escapeJs(gsort) + "&sortmethod=" + Gselect.escapeJs(gsortmethod);
             writer.writeAttribute("onclick", "Gtable.goClick('" + gid + "','" + pagevalue + "')", null);
             writer.writeAttribute("style", "font-size:12px;border:1px solid #000000", null);
             writer.endElement("input");
@@ -1081,7 +1087,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                     sRet="ERROR(006)";
                     return sRet;
                 }
-                regEx = "((?<=[,|\\s|\\(])"+sItem+"\\s*=[^,]+?,{"+String.valueOf(irepeat)+"}.+(?=,))|((?<=[,|\\s|\\(])"+sItem+"\\s*=.+(?=\\)~))" ;
+                regEx = "((?<=[,|\\s|\\(])"+sItem+"\\s*=[^,]+?(,[^,]*){"+String.valueOf(irepeat)+"}(?=,))|((?<=[,|\\s|\\(])"+sItem+"\\s*=.+(?=\\)~))" ;
                 p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
                 m = p.matcher(sText);
                 b = m.find();
@@ -1126,7 +1132,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                 } catch (Exception err){
                     return "";
                 }
-                s = m.replaceFirst(Matcher.quoteReplacement(rsvalue));
+                s = m.replaceFirst(Matcher.quoteReplacement(Gselect.escapeJs(rsvalue))); //值放入脚本字符串须转义
                 m = p.matcher(s);
             }
         }
@@ -1189,6 +1195,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                            date = format1.parse(sValue);
                        } catch (Exception e) {
                            e.printStackTrace();
+                           return sValue; //不是该格式的日期,原样显示
                        }
                        format1.applyPattern(sFormat);
                        sValue = format1.format(date);

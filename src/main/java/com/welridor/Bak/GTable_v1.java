@@ -2,6 +2,7 @@ package com.welridor.Bak;
 
 import com.welridor.db.Database;
 import com.welridor.tag.GtableColumn;
+import com.welridor.tag.Gselect;
 
 import java.io.IOException;
 import java.sql.ResultSet;
@@ -172,7 +173,10 @@ public class GTable_v1 extends UIComponentBase {
 		} catch (Exception err) {
 			System.err.println(err.getMessage());
 		}
-		if (gversion.equals("1")) {
+		try {
+		if (rs == null) {
+			writer.write("<font color=#ff0000>查询数据错误，请检查!</font>");
+		} else if (gversion.equals("1")) {
 			this.initGMeta1(rs);
 			if (gheadArray.length != gcolumnArray.length) {
 				writer.write("<font color=#ff0000>表头与表体列数不一致，请检查!</font>");
@@ -199,6 +203,7 @@ public class GTable_v1 extends UIComponentBase {
 			}			
 		}
 
+		} finally {
 		try {			//释放资源
 			if (rs != null) {
 				rs.close();
@@ -207,6 +212,7 @@ public class GTable_v1 extends UIComponentBase {
 			System.err.println("Close Connection Error:" + e.getMessage());
 		} finally {
 			db.close();
+		}
 		}
 
 	}
@@ -336,7 +342,7 @@ public class GTable_v1 extends UIComponentBase {
 				sColW[i] = "0";
 			}
 
-			itablewidth = itablewidth + Integer.parseInt(sColW[i]);
+			itablewidth = itablewidth + Integer.parseInt(("0" + sColW[i]).replaceAll("\\D.*", ""));
 
 			writer.writeAttribute("onMouseDown", "Gtable.startResize('" + gid + "',this,event)", null);
 			writer.writeAttribute("onMouseMove", "Gtable.Resizing('" + gid + "',this,event)", null);
@@ -473,7 +479,7 @@ public class GTable_v1 extends UIComponentBase {
 					writer.writeAttribute("value", value, null);
 					writer.writeAttribute("ondoubleclick", "Gtable.ondoubleclick('" + gid + "',this)", null);
 					writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;width:" + sColW[i], null);
-					writer.write(value);
+					writer.writeText(value, null);
 					writer.endElement("span");
 				} else if (coltype.equals("CHECKBOX")) {
 					writer.startElement("input", this);
@@ -511,7 +517,7 @@ public class GTable_v1 extends UIComponentBase {
 					writer.writeAttribute("class", gclass + "_a", null);
 					writer.writeAttribute("href", typevalue, null);
 					writer.writeAttribute("value", typevalue, null);
-					writer.write(value);
+					writer.writeText(value, null);
 					writer.endElement("a");
 				} else if (coltype.equals("SCRIPT")) {
 					String typevalue = gColumnArray[i].getColtypevalue();
@@ -525,7 +531,7 @@ public class GTable_v1 extends UIComponentBase {
 					writer.writeAttribute("onclick", typevalue, null);
 					writer.writeAttribute("value", typevalue, null);
 					writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;width:" + sColW[i], null);
-					writer.write(value);
+					writer.writeText(value, null);
 					writer.endElement("span");
 				} else if (coltype.equals("SELECT")) {
 					String typevalue = gColumnArray[i].getColtypevalue();
@@ -548,6 +554,7 @@ public class GTable_v1 extends UIComponentBase {
 						if (greadonly.equals("TRUE")) {
 							writer.writeAttribute("disabled", "disabled", null);
 						}
+						writer.writeAttribute("value", value, null); //属性须在选项之前写
 
 						for (int list = 0; list < sSelectList.length; list++) {
 							writer.startElement("option", this);
@@ -568,7 +575,6 @@ public class GTable_v1 extends UIComponentBase {
 							writer.writeAttribute("selected", "selected", null);
 							writer.endElement("option");
 						}
-						writer.writeAttribute("value", value, null);
 						writer.endElement("select");
 					} else {
 						writer.write("List NULL");
@@ -600,7 +606,7 @@ public class GTable_v1 extends UIComponentBase {
 							}
 						}
 						if (bSelnull) {
-							writer.write(value);
+							writer.writeText(value, null);
 						}
 						writer.endElement("span");
 					} else {
@@ -611,7 +617,7 @@ public class GTable_v1 extends UIComponentBase {
 					writer.writeAttribute("id", sCurrCol, null);
 					writer.writeAttribute("name", sCurrCol, null);
 					writer.writeAttribute("value", value, null);
-					writer.write(value);
+					writer.writeText(value, null);
 					writer.endElement("span");
 				} else if (coltype.equals("BUTTON")) {
 					String typevalue = gColumnArray[i].getColtypevalue();
@@ -638,7 +644,7 @@ public class GTable_v1 extends UIComponentBase {
 					writer.writeAttribute("name", sCurrCol, null);
 					writer.writeAttribute("value", value, null);
 					writer.writeAttribute("style", "white-space:nowrap;overflow:hidden;text-overflow:ellipsis;width:" + sColW[i], null);
-					writer.write(value);
+					writer.writeText(value, null);
 					writer.endElement("span");
 				}
 
@@ -758,7 +764,7 @@ public class GTable_v1 extends UIComponentBase {
 			writer.writeAttribute("id", gid + "_pagesize", null);
 			writer.writeAttribute("class", gclass + "_linkinput", null);
 			writer.writeAttribute("value", String.valueOf(pagesize), null);
-			pagevalue = "if(event.keyCode==13){Gtable.goClick('" + gid + "','ajaxid=" + gid + "&sort=" + gsort + "&sortmethod=" + gsortmethod + "');}";
+			pagevalue = "if(event.keyCode==13){Gtable.goClick('" + gid + "','ajaxid=" + gid + "&sort=" + Gselect.escapeJs(gsort) + "&sortmethod=" + Gselect.escapeJs(gsortmethod) + "');}";
 			writer.writeAttribute("onkeydown", pagevalue, null);
 			writer.endElement("input");
 
@@ -771,7 +777,7 @@ public class GTable_v1 extends UIComponentBase {
 			writer.writeAttribute("class", gclass + "_linkinput", null);
 			writer.writeAttribute("id", gid + "_showpage", null);
 			writer.writeAttribute("value", showpage, null);
-			pagevalue = "if(event.keyCode==13){Gtable.goClick('" + gid + "','ajaxid=" + gid + "&sort=" + gsort + "&sortmethod=" + gsortmethod + "');}";
+			pagevalue = "if(event.keyCode==13){Gtable.goClick('" + gid + "','ajaxid=" + gid + "&sort=" + Gselect.escapeJs(gsort) + "&sortmethod=" + Gselect.escapeJs(gsortmethod) + "');}";
 			writer.writeAttribute("onkeydown", pagevalue, null);
 			writer.endElement("input");
 			writer.write("页");
@@ -779,7 +785,7 @@ public class GTable_v1 extends UIComponentBase {
 			writer.writeAttribute("type", "button", null);
 			writer.writeAttribute("id", "buttogo", null);
 			writer.writeAttribute("value", "Go", null);
-			pagevalue = "ajaxid=" + gid + "&sort=" + gsort + "&sortmethod=" + gsortmethod;
+			pagevalue = "ajaxid=" + gid + "&sort=" + Gselect.escapeJs(gsort) + "&sortmethod=" + Gselect.escapeJs(gsortmethod);
 			writer.writeAttribute("onclick", "Gtable.goClick('" + gid + "','" + pagevalue + "')", null);
 			writer.writeAttribute("style", "font-size:12px;border:1px solid #000000", null);
 			writer.endElement("input");
@@ -927,7 +933,7 @@ public class GTable_v1 extends UIComponentBase {
 					sRet = "ERROR(006)";
 					break;
 				}
-				regEx = "((?<=[,|\\s|\\(])" + sItem + "\\s*=[^,]+?,{" + String.valueOf(irepeat) + "}.+(?=,))|((?<=[,|\\s|\\(])" + sItem + "\\s*=.+(?=\\)~))";
+				regEx = "((?<=[,|\\s|\\(])" + sItem + "\\s*=[^,]+?(,[^,]*){" + String.valueOf(irepeat) + "}(?=,))|((?<=[,|\\s|\\(])" + sItem + "\\s*=.+(?=\\)~))";
 				p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
 				m = p.matcher(sText);
 				b = m.find();
@@ -970,7 +976,7 @@ public class GTable_v1 extends UIComponentBase {
 				} catch (Exception err) {
 					return "";
 				}
-				s = m.replaceFirst(rsvalue);
+				s = m.replaceFirst(Matcher.quoteReplacement(Gselect.escapeJs(rsvalue))); //值放入脚本字符串须转义
 				m = p.matcher(s);
 			}
 		}
@@ -1039,6 +1045,7 @@ public class GTable_v1 extends UIComponentBase {
 				date = format.parse(sValue);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return sValue; //不是该格式的日期,原样显示
 			}
 			format.applyPattern(sFormat);
 			sValue = format.format(date);

@@ -153,8 +153,8 @@ public class SQLParse {
 	            	t.setTable(s.substring(0, p).trim());
 	            	t.setAlias(s.substring(p+1).trim());
 	            }else{
-                    t.setAlias(s.trim());
-                    t.setTable("");
+                    t.setTable(s.trim()); // 没有别名
+                    t.setAlias("");
 	             }	
 	            this.myTable[k] =  t;	
 			}
@@ -236,7 +236,7 @@ public class SQLParse {
 			}
 
 			if (bGetword) {
-				sfield = this.SQL.substring(iGet, i);
+				sfield = this.SQL.substring(iGet, s.equals(")") ? i + 1 : i); // 以右括号结束的词含该括号
 				this.curPos = iGet + sfield.length();
 				return sfield;
 			}

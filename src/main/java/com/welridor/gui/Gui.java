@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.servlet.http.HttpSession;
 
@@ -146,10 +147,13 @@ public class Gui {
 	/**
 	 * 执行查询
 	 */
-	private ResultSet query(String sql) {
+	private ResultSet query(String sql, Vector<String> params) {
 		ResultSet rs = null;
 		try {
-			rs = db.executeQuery(sql);
+			rs = db.executeQuery(sql, params);
+			if (rs == null) {
+				db.close();
+			}
 		} catch (Exception e) {
 			System.err.println("执行查询异常:" + e.getMessage());
 			db.close();
@@ -167,6 +171,7 @@ public class Gui {
 		}
 		String sql = "Select "+map.get("SQLFields").toString()+" From "+map.get("tableName").toString();
 		Object condition = map.get("condition");
+		Vector<String> params = new Vector<String>();//条件值按参数传入
 		if(condition != null && map.get("pkName") == null && map.get("pkValue") == null){
 			if(condition.toString().length()>1){//查询
 				String[] ss = condition.toString().split(",");
@@ -177,13 +182,15 @@ public class Gui {
 						tjs.append(" and ");
 					}
 					vs = vv.split(":");
-					tjs.append(vs[0]+"='"+vs[1]+"'");
+					tjs.append(vs[0]+"=?");
+					params.add(vs[1]);
 				}
 				sql += tjs.toString();
 				map.put("Query", true);
 			}
-		}else{
-			sql +=  " Where " + map.get("pkName").toString() + " = '" + map.get("pkValue").toString()+"'";
+		}else if(map.get("pkName") != null){
+			sql +=  " Where " + map.get("pkName").toString() + " = ?";
+			params.add(String.valueOf(map.get("pkValue")));
 			map.put("Query", false);
 		}
 		String[] fs = map.get("JSFields").toString().split(",");
@@ -191,7 +198,7 @@ public class Gui {
 		StringBuffer data = new StringBuffer("[");
 		map.put("SQL", sql);
 		exeMethod(map.get("TS").toString().equals("T")?"listBefore":"listSubsetBefore");
-		this.rs = query(sql);
+		this.rs = query(sql, params);
 		if (this.rs == null) {
 			map.put("RESULT", "[]");
 			exeMethod(map.get("TS").toString().equals("T")?"listAfter":"listSubsetAfter");
@@ -242,12 +249,17 @@ public class Gui {
 		}
 		String pkVS = map.get("pkValues").toString();
 		String sql = "Delete " + map.get("tableName").toString() + " Where " + map.get("pkName").toString();
-		int length = pkVS.split(",").length;
+		String[] pks = pkVS.split(",");
+		int length = pks.length;
+		String in = " = ?";
 		if (length > 1) {
-			sql += " in (" + pkVS + ")";
-		} else {
-			sql += " = '" + pkVS + "'";
+			in = " in (?";
+			for (int i = 1; i < length; i++) {
+				in += ",?";
+			}
+			in += ")";
 		}
+		sql += in;
 		Connection con = this.db.getConnection();
 		try {
 			int count;
@@ -258,18 +270,18 @@ public class Gui {
 			}
 			//开始执行删除					
 			con.setAutoCommit(false);
-			count = db.executeSQL(sql, false);	
+			count = executeDel(map.get("SQL").toString(), pks);	
 			String msg = null;
 			// 判断删除是否成功
 			if (count == length) {
 				if(map.get("TS").toString().equals("T") && map.get("StableName")!=null){//如果有报存子集跟着级联删除
-					sql = "Delete "+map.get("StableName").toString()+" Where "+map.get("SpkN").toString()+" = '"+ pkVS +"'";
+					sql = "Delete "+map.get("StableName").toString()+" Where "+map.get("SpkN").toString()+ in;
 					map.put("SQL", sql);
 					exeMethod("delSubsetBefore");
 					if(map.get("SQL")==null){
 						return "[{state:true,countY:0}]";
 					}
-					count=db.executeSQL(sql, false);
+					count=executeDel(map.get("SQL").toString(), pks);
 					msg = "[{state:true,countY:'主表1条和子集"+count+"'}]";
 					map.put("RESULT", msg);
 					exeMethod("delSubsetAfter");
@@ -300,6 +312,15 @@ public class Gui {
 		}
 	}
 
+	/*按主键值执行删除语句*/
+	private int executeDel(String sql, String[] pks) throws Exception {
+		ps = db.getPreparedStatement(sql);
+		for (int i = 0; i < pks.length; i++) {
+			ps.setString(i + 1, pks[i]);
+		}
+		return ps.executeUpdate();
+	}
+
 	/**
 	 * 查询子集加载到tab下
 	 */
@@ -315,7 +336,7 @@ public class Gui {
 		String fields = map.get("fields").toString();
 		if(sql.length()>0 && fields.length()>0){
 			// 执行查询
-			this.rs = query(sql);
+			this.rs = query(sql, new Vector<String>());
 			if(this.rs==null){//查询失败
 				map.put("RESULT", "[{id:'" + map.get("ID").toString() + "',data:[]}]");
 				exeMethod(map.get("TS").toString().equals("T")?"selectAfter":"selectSubsetAfter");

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
+import java.util.Vector;
 
 import javax.faces.component.UIComponentBase;
 import javax.faces.context.FacesContext;
@@ -126,11 +127,13 @@ public class GSql extends UIComponentBase{
     private String getTableColumn() {
         String table =getColumnNames(gsql);
         if(table==null)return "ok";
-        String sql="SELECT name FROM SysColumns WHERE id=Object_Id('"+table+"')";
+        String sql="SELECT name FROM SysColumns WHERE id=Object_Id(?)";
+        Vector<String> params=new Vector<String>();
+        params.add(table);
         try{
             StringBuffer  sql2=new StringBuffer();
             StringBuffer sb=new StringBuffer("{id:'"+gid+"',column:['_rowIndex',");
-            ResultSet rst=db.executeQuery(sql);
+            ResultSet rst=db.executeQuery(sql,params);
             String name=null;
             int count=0;
             while (rst.next()) {
@@ -153,7 +156,8 @@ public class GSql extends UIComponentBase{
 
     private String getExecuteValue(String sql, String runtype) {
         try{
-            if(runtype.equals("S")){//Select语句
+            if(runtype.equals("S")){//Select语句,在事务中执行并回滚,语句带出的修改不生效
+                db.getConnection().setAutoCommit(false);
                 return getResultJson(db.getPreparedStatement(gsql).executeQuery());//执行查询SQL
             }else{//Update Delete语句
                 return "{id:'"+gid+"',type:'update',result:\"SQL执行成功:"+db.getPreparedStatement(gsql).executeUpdate()+"行记录受影响!\"}";
@@ -161,6 +165,14 @@ public class GSql extends UIComponentBase{
         }catch(Exception e){
             return "{id:'"+gid+"',type:'error',result:\"SQL执行异常:"+e.getMessage()+"\"}";
         }finally{
+            if(runtype.equals("S")){
+                try{
+                    db.getConnection().rollback();
+                    db.getConnection().setAutoCommit(true);
+                }catch(Exception e){
+                    System.err.println(e.getMessage());
+                }
+            }
             db.close();
         }
     }
@@ -252,7 +264,8 @@ public class GSql extends UIComponentBase{
 
     private String getColumnNames(String sql) {
         //Select语句
-        String sqlUpper=sql.toUpperCase().replace("\t", "").replace("\r\n", "");
+        sql=sql.replaceAll("\\s", " ");//换行与制表符按空格处理,下标与原语句一致
+        String sqlUpper=sql.toUpperCase();
         int i=sqlUpper.indexOf(" FROM ");
         if(i>0){
             String sql2=sql.substring(7,i);

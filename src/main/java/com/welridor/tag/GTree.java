@@ -153,7 +153,7 @@ public class GTree extends UIComponentBase {
 								sRet="ERROR(0064)";
 								break;
 							}
-							regEx="((?<=[,|\\s|\\(])"+sItem+"\\s*=[^,]+?,{"+String.valueOf(irepeat)+"}.+(?=,))|((?<=[,|\\s|\\(])"+sItem+"\\s*=.+(?=\\)~))";
+							regEx="((?<=[,|\\s|\\(])"+sItem+"\\s*=[^,]+?(,[^,]*){"+String.valueOf(irepeat)+"}(?=,))|((?<=[,|\\s|\\(])"+sItem+"\\s*=.+(?=\\)~))";
 							p = Pattern.compile(regEx,Pattern.CASE_INSENSITIVE);
 							m = p.matcher(sText);
 							b = m.find();

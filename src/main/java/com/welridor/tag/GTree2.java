@@ -10,6 +10,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.faces.component.UIComponentBase;
 import javax.faces.context.FacesContext;
@@ -46,6 +49,9 @@ public class GTree2 extends UIComponentBase {
 	public void encodeBegin(FacesContext context) throws IOException {
 		ResponseWriter writer = context.getResponseWriter();
 		String config = getConfig(context);
+		if (config == null) {
+			return;
+		}
 		String result = exeSQL();
 		if (gdebug) {
 			System.out.println(new StringBuilder().append("ajax:").append(isAjaxRequest).toString());
@@ -56,7 +62,7 @@ public class GTree2 extends UIComponentBase {
 		if (isAjaxRequest) {
 			writer.write(new StringBuilder().append("<script>Gtree_").append(gid).append(".loadAjaxData(").append(result).append(")</script>").toString());
 		} else {
-			writer.write(new StringBuilder().append("<div id='").append(gid).append("' style='width:\"").append(gwidth).append("\";height:\"").append(gheight).append("\"'><script>new Gtree2('").append(gid).append("',").append(result)
+			writer.write(new StringBuilder().append("<div id='").append(gid).append("' style='width:").append(gwidth).append(";height:").append(gheight).append("'><script>new Gtree2('").append(gid).append("',").append(result)
 					.append(",'").append(glable).append("','").append(gitems).append("',").append(config).append(");</script></div>").toString());
 		}
 
@@ -66,7 +72,13 @@ public class GTree2 extends UIComponentBase {
 		try {
 			db = new Database();
 			if (gsql.length() > 0) {
-				ResultSet rs = db.executeQuery(gsql);
+				// 展开节点时语句中的@parent、@key取请求的值,按参数传入
+				Vector<String> params = new Vector<String>();
+				Matcher m = Pattern.compile("@(parent|key)\\b").matcher(gsql);
+				while (m.find()) {
+					params.add(!isAjaxRequest ? "" : m.group(1).equals("key") ? gkey : gparent);
+				}
+				ResultSet rs = db.executeQuery(gsql.replaceAll("@(parent|key)\\b", "?"), params);
 				return getResultJson(rs);
 			}
 			return new StringBuilder().append("{id:'").append(gid).append("',type:'no',result:'没有SQL参数!'}").toString();
@@ -204,10 +216,12 @@ public class GTree2 extends UIComponentBase {
 		sb.append(new StringBuilder().append(",gparent:'").append(gparent).append("',gclick:'").append(gclick)
 				.append("',gdblclick:'").append(gdblclick).append("'}").toString());
 		if (requestMap != null && requestMap.get("ajax") != null) {
-			this.isAjaxRequest = true;
 			if (requestMap.get("ajax").toString().equals(gid)) {
+				this.isAjaxRequest = true;
 				this.gparent = requestMap.get("parent").toString();
 				this.gkey = requestMap.get("key").toString();
+			} else {
+				return null; //其它树的Ajax请求,本树不输出
 			}
 		}
 		return sb.toString();

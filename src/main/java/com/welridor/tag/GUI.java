@@ -69,6 +69,8 @@ public class GUI extends UIComponentBase {
 		} catch (Exception e) {
 			this.jsBean = "{}";
 			e.printStackTrace();
+		} finally {
+			this.db.close();
 		}
 	}
 

@@ -90,15 +90,18 @@ public class GWHgraphic extends UIComponentBase {
         } catch (Exception err) {
             System.err.println(err.getMessage());
         } finally {
-            encodeGraphic(writer, rs);
             try {
-                if (rs != null) {
-                    rs.close();
-                }
-            } catch (Exception e) {
-                System.err.println("Close Connection Error:" + e.getMessage());
+                encodeGraphic(writer, rs);
             } finally {
-                db.close();
+                try {
+                    if (rs != null) {
+                        rs.close();
+                    }
+                } catch (Exception e) {
+                    System.err.println("Close Connection Error:" + e.getMessage());
+                } finally {
+                    db.close();
+                }
             }
         }
     }
@@ -109,7 +112,7 @@ public class GWHgraphic extends UIComponentBase {
         writer.writeAttribute("name", gid, null); //取任意带名称控件
         writer.endElement("div");
         try {
-            while (rs.next()) {
+            while (rs != null && rs.next()) { //查询失败时只画空图
                 String szoom = "";
                 if (gzoom.equals("")) {
                     szoom = rs.getString("dc_zoom");
@@ -117,7 +120,7 @@ public class GWHgraphic extends UIComponentBase {
                     szoom = String.valueOf(Double.parseDouble(gzoom) * Double.parseDouble(rs.getString("dc_zoom")));
                 }
                 String sJSON = "";
-                sJSON = "{\"vc_storehouseid\":\"" + rs.getString("vc_storehouseid") + "\""+ ",\"vc_warehouseid\":\"" + rs.getString("vc_warehouseid") + "\""+ ",\"nv_warehousename\":\"" + rs.getString("nv_warehousename") + "\""+ ",\"dc_volume\":" + rs.getString("dc_volume")+ ",\"in_row\":" + rs.getString("in_row") + ",\"in_col\":" + rs.getString("in_col") + ",\"in_length\":" + rs.getString("in_length") + ",\"in_width\":" + rs.getString("in_width") + ",\"in_height\":" + rs.getString("in_height") + ",\"in_rowspan\":" + rs.getString("in_rowspan") + ",\"in_colspan\":" + rs.getString("in_colspan") + ",\"dc_factvolume\":" + rs.getString("dc_factvolume") + ",\"dc_zoom\":" + szoom + ",\"ch_status\":" + rs.getString("ch_status") + ",\"ch_flag\":" + rs.getString("ch_flag") + ",\"in_rowl\":" + rs.getString("in_rowl") + ",\"in_colw\":" + rs.getString("in_colw") + "}";
+                sJSON = "{\"vc_storehouseid\":" + JSONObject.quote(rs.getString("vc_storehouseid")) + ",\"vc_warehouseid\":" + JSONObject.quote(rs.getString("vc_warehouseid")) + ",\"nv_warehousename\":" + JSONObject.quote(rs.getString("nv_warehousename")) + ",\"dc_volume\":" + rs.getString("dc_volume")+ ",\"in_row\":" + rs.getString("in_row") + ",\"in_col\":" + rs.getString("in_col") + ",\"in_length\":" + rs.getString("in_length") + ",\"in_width\":" + rs.getString("in_width") + ",\"in_height\":" + rs.getString("in_height") + ",\"in_rowspan\":" + rs.getString("in_rowspan") + ",\"in_colspan\":" + rs.getString("in_colspan") + ",\"dc_factvolume\":" + rs.getString("dc_factvolume") + ",\"dc_zoom\":" + szoom + ",\"ch_status\":" + rs.getString("ch_status") + ",\"ch_flag\":" + rs.getString("ch_flag") + ",\"in_rowl\":" + rs.getString("in_rowl") + ",\"in_colw\":" + rs.getString("in_colw") + "}";
                 GJSONrs.put(new JSONObject(sJSON));
             }
             //写Json对象
@@ -192,7 +195,7 @@ public class GWHgraphic extends UIComponentBase {
                     sRet = "ERROR(0064)";
                     break;
                 }
-                regEx = "((?<=[,|\\s|\\(])" + sItem + "\\s*=[^,]+?,{" + String.valueOf(irepeat) + "}.+(?=,))|((?<=[,|\\s|\\(])" + sItem + "\\s*=.+(?=\\)~))";
+                regEx = "((?<=[,|\\s|\\(])" + sItem + "\\s*=[^,]+?(,[^,]*){" + String.valueOf(irepeat) + "}(?=,))|((?<=[,|\\s|\\(])" + sItem + "\\s*=.+(?=\\)~))";
                 p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
                 m = p.matcher(sText);
                 b = m.find();

@@ -69,6 +69,9 @@ public class Gchart extends UIComponentBase {
                 System.out.println("返回Json结果:" + result);
             }
         }
+        if (result == null) { // 没有SQL或不是版本1,不画图表
+            return;
+        }
         if (result.startsWith("error:")) {
             writer.write("<script>alert(" + JSONObject.quote(result) + ")</script>");
         } else if (isAmcharts) {

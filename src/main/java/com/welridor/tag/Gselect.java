@@ -80,7 +80,7 @@ public class Gselect extends UIComponentBase{
     	return sb.toString();
     }
 
-    private static String escapeJs(String s) {
+    public static String escapeJs(String s) {
     	String str = String.valueOf(s);
     	StringBuilder sb = new StringBuilder(str.length());
     	for (char c : str.toCharArray()) {

@@ -142,6 +142,7 @@ public class GExportExcel {
 	public boolean exportXLS(int zipSize) throws Exception {
 		FileOutputStream fos = new FileOutputStream(fileName);
 		workbook.write(fos);
+		((SXSSFWorkbook) workbook).dispose(); // 删除临时文件
 		workbook = null;
 		fos.flush();
 		fos.close();
@@ -409,8 +410,10 @@ public class GExportExcel {
 						//number:#,##0
 						if (gdata.headType[iValue].indexOf(":") != -1) {
 							setCell(cell, s[iValue], gdata.headType[iValue].split(":")[1], detailCellStyle);
-						} else {
+						} else if (s[iValue] != null && s[iValue].length() > 0) {
 							setCell(cell, Double.parseDouble(s[iValue]), detailCellStyle);
+						} else {
+							setCell(cell, "", detailCellStyle);
 						}
 
 					} else if (gdata.headType[iValue].startsWith("SU")) { // 列求和
@@ -469,17 +472,17 @@ public class GExportExcel {
 			for (int i = 0; i < colIndex; i++) {
 				setCell(row.createCell(i), "", detailCellStyle);
 				if (isSumData[i]) {
-					if (i < gdata.summaryFormula.length && gdata.summaryFormula[i] != null) {
-						String v = gdata.summaryFormula[i];
-						for (int j = 1; j < colIndex; j++) {
+					if (i - 1 < gdata.summaryFormula.length && gdata.summaryFormula[i - 1] != null) { // 第i列为数据第i-1列
+						String v = gdata.summaryFormula[i - 1];
+						for (int j = 0; j < colIndex - 1; j++) {
 							if (gdata.fileds[j] != null) {
 								v = v.replace(gdata.fileds[j], sumData[j + 1] + "");
 							}
 						}
 						try {
-							sumData[i + 1] = Double.parseDouble(SummaryFormula.parseString(v));
+							sumData[i] = Double.parseDouble(SummaryFormula.parseString(v));
 						} catch (Exception e) {
-							sumData[i + 1] = 0d;
+							sumData[i] = 0d;
 						}
 					}
 					tempType = gdata.headType[i - 1];

@@ -53,7 +53,7 @@ public class GExportGtable {
 				
 				width = jso.getInt("width");
 				width = width < 5 ? 80 : width;
-				gdata.colWidth[index] = 256 * (width > 255 ? 255 : width / 5);
+				gdata.colWidth[index] = 256 * (width / 5 > 255 ? 255 : width / 5);
 				String type = jso.getString("datatype");
 				if (type.equalsIgnoreCase("STRING")) {
 					if (jso.getString("type").equalsIgnoreCase("link")) { // 超链接设置
@@ -232,6 +232,10 @@ public class GExportGtable {
 		for(int k = 1 ;k<7 ; k++){
 			vs = key.split(k+"_" + k ); //是否符合条件
 			if(vs.length == 2){
+				if(vs[0].indexOf("_this_")!=-1) //当前列
+					vs[0] = "_" + gdata.fileds[i] + "_";
+				if(vs[1].indexOf("_this_")!=-1)
+					vs[1] = "_" + gdata.fileds[i] + "_";
 				if(vs[0].charAt(0) =='_' && vs[0].charAt(vs[0].length()-1)=='_'){
 					vs[0] = rs.getString(vs[0].substring(1,vs[0].length()-1));
 					if(vs[0] == null) vs[0] = "";
@@ -240,10 +244,9 @@ public class GExportGtable {
 					vs[1] = rs.getString(vs[1].substring(1,vs[1].length()-1));
 					if(vs[1] == null) vs[1] = "";
 				}
-				if(vs[0].indexOf("_this_")!=-1)
-					vs[0] = rs.getString(i + 1);
-				if(vs[1].indexOf("_this_")!=-1)
-					vs[1] = rs.getString(i + 1);
+				if(k > 2 && (vs[0].length() == 0 || vs[1].length() == 0)
+						&& (type.startsWith("NUMBER") || type.startsWith("SUMMARY")))
+					continue; //空值不参与数值比较
 				switch(k){
 				case 1: 
 					isBgColor = vs[0].compareTo(vs[1]) == 0 ;

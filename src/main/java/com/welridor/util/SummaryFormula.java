@@ -1,5 +1,6 @@
 package com.welridor.util;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class SummaryFormula {
 		int firc = lastFKHString.indexOf(")");
 		lastFKHString = press.substring(firc + lasc + 2);
 		String currentPress = press.substring(lasc + 1, firc + lasc + 1);
-		return parseString(firstKHString + addString(currentPress) + lastFKHString);
+		return parseString(firstKHString + BigDecimal.valueOf(addString(currentPress)).toPlainString() + lastFKHString); // 不用科学计数法
 	}
 
 	/**

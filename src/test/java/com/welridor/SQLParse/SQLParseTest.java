@@ -26,6 +26,16 @@ public class SQLParseTest {
     }
 
     @Test
+    public void readsAFunctionCallAndATableWithoutAlias() throws Exception {
+        SQLParse p = new SQLParse("select count(uid), udept from login group by udept");
+        p.parse();
+        assertEquals("count(uid)", p.getMyField()[0].getField());
+        assertEquals("udept", p.getMyField()[1].getField());
+        assertEquals("login", p.getMyTable()[0].getTable());
+        assertEquals("", p.getMyTable()[0].getAlias());
+    }
+
+    @Test
     public void refusesASelectWithoutFrom() {
         try {
             new SQLParse("select uid, uname").parse();

@@ -13,6 +13,8 @@ import net.sf.json.JSONArray;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.util.DefaultTempFileCreationStrategy;
+import org.apache.poi.util.TempFile;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.BeforeClass;
@@ -78,6 +80,42 @@ public class GExportGtableTest {
         Row total = sheet.getRow(10);
         assertEquals("235", GExportExcel.getCellValue(total, 3));
         assertEquals(10, sheet.getLastRowNum());
+        book.close();
+    }
+
+    // empty quantities, a colour rule on the column itself, a wide column and a total by formula
+    private static final String TOTALS = "["
+            + "{gexport:'YES',gcid:'whid',type:'TEXT',headtext:'库位',summaryFormula:'',width:100,datatype:'STRING',summary:'',dataformat:'',typevalue:'',bgcolor:''},"
+            + "{gexport:'YES',gcid:'qty',type:'TEXT',headtext:'数量',summaryFormula:'',width:300,datatype:'NUMBER',summary:'THIS',dataformat:'',typevalue:'',bgcolor:'gcolumn[this]>=50:red'},"
+            + "{gexport:'YES',gcid:'lyer',type:'TEXT',headtext:'两倍',summaryFormula:'qty*2',width:40,datatype:'NUMBER',summary:'',dataformat:'',typevalue:'',bgcolor:''}]";
+
+    @Test
+    public void emptyNumbersOwnColumnColourWidthAndFormulaTotal() throws Exception {
+        File temp = dir.newFolder("poi");
+        TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy(temp));
+        GexportData data = new GexportData();
+        data.sql = "p_getrecords 'select a.whid, SUM(b.qty) AS qty, a.lyer from whinfo a left join stqu b on a.whid = b.whid "
+                + "where a.whco = ''WH01'' group by a.whid, a.lyer',3 ,2,'whid','ASC'";
+        try {
+            GExportExcel excel = new GExportExcel(data, "库存导出", dir.getRoot().getPath(), "totals.xlsx", 60000);
+            new GExportGtable(data, excel).getDBDataExport(JSONArray.fromObject(TOTALS), 100, false);
+            assertEquals("YES", data.reJson.getString("type"));
+            assertEquals(8, data.reJson.getInt("size"));
+            assertEquals(0, temp.list().length);
+        } finally {
+            TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy());
+        }
+        XSSFWorkbook book = new XSSFWorkbook(new FileInputStream(new File(dir.getRoot(), "totals.xlsx")));
+        Sheet sheet = book.getSheetAt(0);
+        assertEquals(256 * 60, sheet.getColumnWidth(2));
+        assertEquals("FFFF0000", ((XSSFCellStyle) sheet.getRow(2).getCell(2).getCellStyle()).getFillForegroundXSSFColor().getARGBHex());
+        Row empty = sheet.getRow(5);
+        assertEquals("WH01-A-01-22", GExportExcel.getCellValue(empty, 1));
+        assertEquals("", GExportExcel.getCellValue(empty, 2));
+        assertEquals(null, ((XSSFCellStyle) empty.getCell(2).getCellStyle()).getFillForegroundXSSFColor());
+        Row total = sheet.getRow(10);
+        assertEquals("235", GExportExcel.getCellValue(total, 2));
+        assertEquals("470", GExportExcel.getCellValue(total, 3));
         book.close();
     }
 

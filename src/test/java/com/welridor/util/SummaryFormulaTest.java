@@ -13,6 +13,7 @@ public class SummaryFormulaTest {
         assertEquals(20.0, Double.parseDouble(SummaryFormula.parseString("(2+3)*4")), 0);
         assertEquals(3.0, Double.parseDouble(SummaryFormula.parseString("[10-4]/{2}")), 0);
         assertEquals(-2.0, Double.parseDouble(SummaryFormula.parseString("1-3")), 0);
+        assertEquals(0.0002, Double.parseDouble(SummaryFormula.parseString("(1/10000)*2")), 1e-12);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class ComponentPagesIT {
         assertTrue(page.contains("<span id=\"stotalRecords\" style=\"font-weight:bold;\">8</span>条记录"));
         assertTrue(page.contains("id=\"gtable1_whna_1\" name=\"gtable1_whna_1\" class=\"default_input\" style=\"width:150;TEXT-ALIGN:;\" value=\"A01货架1层1位\""));   // INPUT
         assertTrue(page.contains("<option selected=\"selected\" value=\"2\">二层</option>"));   // SELECT
+        assertTrue(page.contains("class=\"default_select\" style=\"width:80;\" value=\"1\"><option") && !page.contains("<td value="));
         assertTrue(page.contains(">有货</span>") && page.contains(">空</span>"));   // MASK
         assertTrue(page.contains("href=\"gwhgraphic.faces?shelf=WH01-A-01\""));   // LINK
 
@@ -42,6 +43,20 @@ public class ComponentPagesIT {
         assertTrue(sorted, sorted.indexOf("showRow('WH01-B-01-11')") < sorted.indexOf("showRow('WH01-A-01-21')"));
         assertTrue(sorted.contains("showRow('WH01-A-01-11')"));
         assertFalse(sorted.contains("showRow('WH01-A-01-22')"));
+
+        assertTrue(http.get("/gtable.faces?ajaxid=gtable1&sortmethod=" + enc("ASC'x")).contains("&amp;sortmethod=ASC\\'x')"));
+        assertTrue(http.get("/gtable.faces?ajaxid=gtable1&sort=nosuch").contains("查询数据错误，请检查!"));
+    }
+
+    @Test
+    public void gtableCellsShowTheirTextAsText() throws Exception {
+        String arna = "doType=submit&TS=T&ET=F&T_name=whinfo&PK=whid&0_F_whid=WH01-A-01-11&1_F_arna=";
+        http.post("/GUI", arna + enc("A&B区"));
+        try {
+            assertTrue(http.get("/gtable.faces").contains(">A&amp;B区</span>"));
+        } finally {
+            http.post("/GUI", arna + enc("A区"));
+        }
     }
 
     @Test
@@ -53,6 +68,7 @@ public class ComponentPagesIT {
         String requery = http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("select * from udept"));
         assertTrue(requery, requery.contains("<script>GSql.loadData({id:\"gsql1\",type:'select',result:[{_rowIndex:1,id:\"1\",dname:\"研发部\",dstate:\"1\"}"));
         assertTrue(requery.contains("{id:'gsql1',column:['_rowIndex','id','dname','dstate']}"));
+        assertTrue(http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("select uid,\n\tuname\nfrom login")).contains("column:['_rowIndex','uid','uname']"));
         assertFalse(requery.contains("gsql1_Main"));
 
         String refused = http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("select uid, nosuchcol from login"));
@@ -60,6 +76,7 @@ public class ComponentPagesIT {
 
         String update = http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("update login set note = 'x'"));
         assertTrue(update.contains("type:'error',result:\"您没有权限执行此操作!!!\""));
+        http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("select uid from login; update login set note = 'x'"));
         assertFalse(http.get("/gsql.faces").contains("note:\"x\""));
     }
 
@@ -74,6 +91,9 @@ public class ComponentPagesIT {
     public void gtree2RowsAndAFoldersChildren() throws Exception {
         String page = http.get("/gtree2.faces");
         assertTrue(page.contains("new Gtree2('gtree1',{id:'gtree1',type:'ok',result:[{\"id\":\"WH01\",\"name\":\"一号仓库\",children:'ajax'"));
+        assertTrue(page.contains("<div id='gtree1' style='width:260px;height:400px'>"));
+        String another = http.get("/gtree2.faces?ajax=gtree9&parent=&key=WH01");
+        assertFalse(another.contains("Gtree_gtree1") || another.contains("new Gtree2"));
         String children = http.get("/gtree2.faces?ajax=gtree1&parent=&key=WH01");
         assertTrue(children, children.contains("<script>Gtree_gtree1.loadAjaxData({id:'gtree1',type:'ok',result:[{\"id\":\"WH01-A\",\"name\":\"A区\",children:'ajax'"));
         assertFalse(children.contains("WH02"));
@@ -93,6 +113,9 @@ public class ComponentPagesIT {
 
     @Test
     public void guiReadsItsJsBeanFromTheGuiTable() throws Exception {
+        for (int i = 0; i < 11; i++) {   // each render gives its connection back to the pool
+            http.get("/gui.faces");
+        }
         String page = http.get("/gui.faces");
         assertTrue(page.contains("<div id='GUI_login' class='GUI_List' layout='form'><script>GUI.jsBean = {layout:'form',tableName:'login',classPath:'com.welridor.event.LoginEvent'"));
         assertTrue(page.contains("GUI.init('login',false);"));

@@ -35,6 +35,11 @@ public class GuiServletIT {
         assertTrue(all.contains("uid:\"u002\""));
         assertEquals("[{id:\"2\",uid:\"u001\",uname:\"张三\",note:\"仓管员\"}]", list("uid:u001,uname:张三"));
         assertEquals("[]", list("uid:nobody"));
+        assertEquals(all, http.get("/GUI?doType=getListData&TS=T&ET=F&T=login&FS=id,uid,uname,note&CP=" + CP));
+        for (int i = 0; i < 21; i++) {   // a failed list gives its connection back to the pool
+            assertEquals("[]", http.get("/GUI?doType=getListData&TS=T&ET=F&T=login&FS=nosuch&CP=" + CP + "&TJ="));
+        }
+        assertEquals(all, list(""));
     }
 
     @Test
@@ -47,8 +52,9 @@ public class GuiServletIT {
         assertTrue(row, id.find());
 
         assertEquals("T", state(http.post("/GUI", "doType=submit&TS=T&ET=F&T_name=login&PK=id&classPath=" + CP
-                + "&0_F_id=" + id.group(1) + "&1_F_uname=" + enc("测试二") + "&2_F_note=updated")));
-        assertEquals("[{id:\"" + id.group(1) + "\",uid:\"it01\",uname:\"测试二\",note:\"updated\"}]", list("uid:it01"));
+                + "&0_F_id=" + id.group(1) + "&1_F_uname=" + enc("测试二") + "&2_F_note=" + enc("it's updated"))));
+        assertEquals("[{id:\"" + id.group(1) + "\",uid:\"it01\",uname:\"测试二\",note:\"it's updated\"}]", list("uid:it01"));
+        assertEquals(list("uid:it01"), list("note:it's updated"));
 
         assertEquals("[{state:true,countY:1}]", http.get("/GUI?doType=delListData&TS=T&ET=F&T=login&CP=" + CP + "&pkN=id&pkVS=" + id.group(1)));
         assertEquals("[]", list("uid:it01"));
@@ -81,6 +87,15 @@ public class GuiServletIT {
                 + "&pkN=uid&pkVS=it02&S=userinfo&SpkN=uid"));
         assertEquals("[]", list("uid:it02"));
         assertEquals("[]", http.get(subset));
+
+        for (String uid : new String[] {"it03", "it04"}) {
+            assertEquals("T", state(http.post("/GUI", "doType=submit&TS=T&ET=F&T_name=login&PK=id&classPath=" + CP + "&0_F_id=null&1_F_uid=" + uid)));
+            assertEquals("T", state(http.post("/GUI", "doType=submit&TS=S&ET=F&T_name=userinfo&PK=id&classPath=" + CP + "&0_F_id=null&1_F_uid=" + uid)));
+        }
+        assertEquals("[{state:true,countY:'主表1条和子集2'}]", http.get("/GUI?doType=delListData&TS=T&ET=F&T=login&CP=" + CP
+                + "&pkN=uid&pkVS=it03,it04&S=userinfo&SpkN=uid"));
+        assertEquals("[]", list("uid:it03"));
+        assertEquals("[]", http.get("/GUI?doType=getSubset&TS=S&ET=F&T=userinfo&FS=uid,uname&CP=" + CP + "&pkN=uid&pkV=it04"));
     }
 
     @Test
