@@ -78,7 +78,7 @@ public class GTree2 extends UIComponentBase {
 				while (m.find()) {
 					params.add(!isAjaxRequest ? "" : m.group(1).equals("key") ? gkey : gparent);
 				}
-				ResultSet rs = db.executeQuery(gsql.replaceAll("@(parent|key)\\b", "?"), params);
+				ResultSet rs = db.executeQuery(m.replaceAll("?"), params);
 				return getResultJson(rs);
 			}
 			return new StringBuilder().append("{id:'").append(gid).append("',type:'no',result:'没有SQL参数!'}").toString();
