@@ -681,6 +681,8 @@ public class GTable_bak extends UIComponentBase {
         }catch(Exception e)
         {
             System.out.println(e.toString() );
+            writer.write("<font color=#ff0000>行数据错误，请检查!</font>");
+            writer.endElement("tr");
         }
     }
 

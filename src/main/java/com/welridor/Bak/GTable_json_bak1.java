@@ -718,6 +718,8 @@ public class GTable_json_bak1 extends UIComponentBase {
         GJSONrs.put(new JSONObject("{ \"grow\":"+GJSONrscol.toString()+" }"));
         } catch (Exception e) {
             System.out.println(e.toString());
+            writer.write("<font color=#ff0000>行数据错误，请检查!</font>");
+            writer.endElement("tr");
         }
     }
 

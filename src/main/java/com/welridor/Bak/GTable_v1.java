@@ -186,6 +186,7 @@ public class GTable_v1 extends UIComponentBase {
 				writer.write("UNKNOW");
 			}
 		} else if (gversion.equals("2")) {
+			this.initGMeta2(rs);
 			if (gtype.toUpperCase().equals("GRID")) {
 				this.drawGrid(writer, rs);
 			} else {
@@ -655,6 +656,8 @@ public class GTable_v1 extends UIComponentBase {
 			writer.endElement("tr");
 		} catch (Exception e) {
 			System.out.println(e.toString());
+			writer.write("<font color=#ff0000>行数据错误，请检查!</font>");
+			writer.endElement("tr");
 		}
 	}
 
@@ -829,6 +832,91 @@ public class GTable_v1 extends UIComponentBase {
 				gColobj.setColtype("HIDDEN");
 			} else {
 				gColobj.setHeadtype(getGAtrribute(gheadArray[i], "type").toUpperCase());
+				gColobj.setColtype(getGAtrribute(gcolumnArray[i], "type").toUpperCase());
+			}
+
+			sTmp = getGAtrribute(gcolumnArray[i], "headalign");
+			if (!sTmp.equals("")) {
+				gColobj.setHeadalign(sTmp);
+			} else {
+				gColobj.setHeadalign("center");
+			}
+
+			String GCID = this.getGcid(gcolumnArray[i], "gcid");
+			String sValue = "";
+			String sColname = "";
+			boolean isnumber = true;
+
+			try {
+				Integer.parseInt(GCID);
+			} catch (Exception e) {
+				isnumber = false;
+			}
+
+			try {
+				if (isnumber) {
+					sColname = rsmd.getColumnName(Integer.parseInt(GCID) + 3);
+				} else {//字段
+					sColname = GCID;
+				}
+			} catch (Exception e) {
+				sColname = "ERROR(005)";
+				System.out.print("获取列头字段名时出错:" + e.toString());
+			}
+
+			if (GCID.equals("-1")) {
+				sValue = getGAtrribute(gcolumnArray[i], "value");
+				sColname = "";
+			} else if (GCID.equals("0")) {
+				sColname = "";
+			} else {
+				sValue = "";
+			}
+
+			gColobj.setGcid(GCID);
+			gColobj.setColothervalue(sValue);
+			gColobj.setColname(sColname);
+			gColobj.setColalign(getGAtrribute(gcolumnArray[i], "align"));
+			gColobj.setColdatatype(getGAtrribute(gcolumnArray[i], "datatype"));
+			gColobj.setColdataformat(getGAtrribute(gcolumnArray[i], "dataformat"));
+			gColobj.setColtypevalue(getGAtrribute(gcolumnArray[i], "typevalue"));
+			gColumnArray[i] = gColobj;
+			gColobj = null;
+		}
+	}
+
+	public void initGMeta2(ResultSet rs) {
+
+		// 版本2的表头也写在gcolumn中
+		if (getAttributes().get("gcolumn") != null) {
+			gcolumnArray = getAttributes().get("gcolumn").toString().split(";");
+		}
+
+		ResultSetMetaData rsmd = null;
+		String sTmp = "";
+		try {
+			rsmd = rs.getMetaData();
+		} catch (Exception err) {
+			System.out.println(err.toString());
+		}
+
+		// 初始化 col 、colhead、colAlign 数组属性
+		colcount = gcolumnArray.length - 1;
+		gColumnArray = new GtableColumn[colcount];
+
+		for (int i = 0; i < colcount; i++) {
+			GtableColumn gColobj = new GtableColumn();
+
+			gColobj.setHeadname(getGAtrribute(gcolumnArray[i], "name"));
+			gColobj.setWidth(getGAtrribute(gcolumnArray[i], "width"));
+			gColobj.setHeadtext(getGAtrribute(gcolumnArray[i], "headtext"));
+
+			//头中的显示类型 或 列中的显示类型,只要有一个HIDDEN就隐藏。
+			if (getGAtrribute(gcolumnArray[i], "headtype").toUpperCase().equals("HIDDEN") || getGAtrribute(gcolumnArray[i], "type").toUpperCase().equals("HIDDEN")) {
+				gColobj.setHeadtype("HIDDEN");
+				gColobj.setColtype("HIDDEN");
+			} else {
+				gColobj.setHeadtype(getGAtrribute(gcolumnArray[i], "headtype").toUpperCase());
 				gColobj.setColtype(getGAtrribute(gcolumnArray[i], "type").toUpperCase());
 			}
 

@@ -91,7 +91,7 @@ public class Gchart extends UIComponentBase {
                     + (GchartID != null ? ",true" : ",false") + ");"// 是否刷新图表
                     + "</script></div>");
         }
-        writer.close();
+        writer.flush();
     }
 
     /**

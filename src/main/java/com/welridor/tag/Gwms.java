@@ -73,7 +73,7 @@ public class Gwms extends UIComponentBase {
             }
 
             writer.write(result);
-            writer.close();
+            writer.flush();
         }
     }
 
