@@ -57,10 +57,7 @@ public class Database
 	{
 		try
 		{
-			int iRet = getPreparedStatement(strSql).executeUpdate();
-			int i = iRet;
-
-			return i;
+			return getPreparedStatement(strSql).executeUpdate();
 		}
 		catch (SQLException sqlEx)
 		{
@@ -92,12 +89,10 @@ public class Database
 		{
 			this.rsSet = null;
 			this.preStatement = createConnection().prepareStatement(strSql);
-			for (int iRet = 0; iRet < params.size(); iRet++) {
-				this.preStatement.setString(iRet + 1, params.elementAt(iRet).toString());
+			for (int i = 0; i < params.size(); i++) {
+				this.preStatement.setString(i + 1, params.elementAt(i).toString());
 			}
-			int i = this.preStatement.executeUpdate();
-
-			return i;
+			return this.preStatement.executeUpdate();
 		}
 		catch (SQLException sqlEx)
 		{
@@ -117,8 +112,8 @@ public class Database
 			this.rsSet = null;
 			batConn.setAutoCommit(false);
 			this.preStatement = batConn.prepareStatement(strSql);
-			for (int iRet = 0; iRet < params.size(); iRet++) {
-				this.preStatement.setString(1, params.elementAt(iRet).toString());
+			for (int i = 0; i < params.size(); i++) {
+				this.preStatement.setString(1, params.elementAt(i).toString());
 				this.preStatement.addBatch();
 			}
 			int[] iretarry = this.preStatement.executeBatch();
@@ -131,8 +126,7 @@ public class Database
 				iret += i;
 			}
 
-			int j = iret;
-			return j;
+			return iret;
 		}
 		catch (Exception sqlEx) {
 			System.err.println("更新数据错误：" + sqlEx.getMessage());
@@ -160,8 +154,8 @@ public class Database
 		try {
 			this.rsSet = null;
 			this.preStatement = createConnection().prepareStatement(strSql);
-			for (int iRet = 0; iRet < params.size(); iRet++) {
-				this.preStatement.setString(iRet + 1, params.elementAt(iRet).toString());
+			for (int i = 0; i < params.size(); i++) {
+				this.preStatement.setString(i + 1, params.elementAt(i).toString());
 			}
 			this.rsSet = this.preStatement.executeQuery();
 		}
@@ -178,8 +172,8 @@ public class Database
 		try {
 			this.rsSet = null;
 			this.preStatement = createConnection().prepareStatement(strSql);
-			for (int iRet = 0; iRet < params.size(); iRet++) {
-				this.preStatement.setString(iRet + 1, params.elementAt(iRet).toString());
+			for (int i = 0; i < params.size(); i++) {
+				this.preStatement.setString(i + 1, params.elementAt(i).toString());
 			}
 			this.rsSet = this.preStatement.executeQuery();
 			int vout = 0;
@@ -235,8 +229,8 @@ public class Database
 		try {
 			if ((procStr != null) && (!"".equals(procStr))) {
 				this.callStatement = getPrepareCall(procStr);
-				for (int iRet = 0; iRet < params.size(); iRet++) {
-					this.callStatement.setString(iRet + 1, params.get(iRet) == null ? "" : params.get(iRet).toString());
+				for (int i = 0; i < params.size(); i++) {
+					this.callStatement.setString(i + 1, params.get(i) == null ? "" : params.get(i).toString());
 				}
 				this.callStatement.execute();
 				msg = "ok";
