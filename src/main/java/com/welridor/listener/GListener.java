@@ -17,7 +17,6 @@ public class GListener implements PhaseListener{
 
     public void afterPhase(PhaseEvent event) {
         if (event.getPhaseId() == PhaseId.RESTORE_VIEW) {
-            event.getFacesContext();
             FacesContext context=FacesContext.getCurrentInstance();
             Map<String,String> map=event.getFacesContext().getExternalContext().getRequestParameterMap();
             if(map.containsKey("ajaxid")){

@@ -14,7 +14,6 @@ public class GPhaseListener_old implements PhaseListener {
 
     @Override
   public void beforePhase(PhaseEvent event) {
-      event.getFacesContext();
       FacesContext fc = event.getFacesContext();
       fc=FacesContext.getCurrentInstance();
       Application app= fc.getApplication();

@@ -84,7 +84,6 @@ public class GuiServlet extends HttpServlet {
 
     private void submitForm(HttpServletRequest request, HttpServletResponse response, Map<String, Object> map, boolean ET) {
         Gui gui = new Gui();
-        new GuiUnit();
 
         response.setContentType("text/html");
         LinkedHashMap<String, String> fields = null;
@@ -184,7 +183,6 @@ public class GuiServlet extends HttpServlet {
 
     private void delListData(HttpServletRequest request, HttpServletResponse response, Map<String, Object> map, boolean ET) {
         Gui gui = new Gui();
-        new GuiUnit();
         Object t = request.getParameter("pkN");
         map.put("pkName", t == null ? null : ET ? GuiUnit.decryption(t.toString()) : t);
 
@@ -211,7 +209,6 @@ public class GuiServlet extends HttpServlet {
 
     private void getSelectData(HttpServletRequest request, HttpServletResponse response, Map<String, Object> map, boolean ET) {
         Gui gui = new Gui();
-        new GuiUnit();
         Object t = request.getParameter("TS");
         map.put("TS", t);
         t = request.getParameter("key");

@@ -43,7 +43,6 @@ public class GTree extends UIComponentBase {
 	 */
 	public void encodeBegin(FacesContext context) throws IOException
 	{
-		context.getResponseWriter();
 		//获得id的名字
 		if (this.getAttributes().get("gid")  != null){
 			gid=(String)this.getAttributes().get("gid");

@@ -162,7 +162,6 @@ public class Gchart extends UIComponentBase {
         int iCol = 0;
         int colcount = 0; // 列数
         int count = 0; // 条数
-        new JSONObject();
         while (rs.next()) {
             if (colcount == 0) {
                 colcount = rdata.getColumnCount() + 1;

@@ -98,7 +98,6 @@ public class EmailFactory {
 	
 	public static void main(String[] args) {
 		EmailFactory email = new EmailFactory();
-		new EmailTemplate();
 		email.Send("recipient@mail.example", "test", "testContext");
 	}
 
