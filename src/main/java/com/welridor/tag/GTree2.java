@@ -54,16 +54,16 @@ public class GTree2 extends UIComponentBase {
 		}
 		String result = exeSQL();
 		if (gdebug) {
-			System.out.println(new StringBuilder().append("ajax:").append(isAjaxRequest).toString());
-			System.out.println(new StringBuilder().append("config:").append(config).toString());
-			System.out.println(new StringBuilder().append("SQL:").append(gsql).toString());
-			System.out.println(new StringBuilder().append("结果:").append(result).toString());
+			System.out.println("ajax:" + isAjaxRequest);
+			System.out.println("config:" + config);
+			System.out.println("SQL:" + gsql);
+			System.out.println("结果:" + result);
 		}
 		if (isAjaxRequest) {
-			writer.write(new StringBuilder().append("<script>Gtree_").append(gid).append(".loadAjaxData(").append(result).append(")</script>").toString());
+			writer.write("<script>Gtree_" + gid + ".loadAjaxData(" + result + ")</script>");
 		} else {
-			writer.write(new StringBuilder().append("<div id='").append(gid).append("' style='width:").append(gwidth).append(";height:").append(gheight).append("'><script>new Gtree2('").append(gid).append("',").append(result)
-					.append(",'").append(glable).append("','").append(gitems).append("',").append(config).append(");</script></div>").toString());
+			writer.write("<div id='" + gid + "' style='width:" + gwidth + ";height:" + gheight + "'><script>new Gtree2('" + gid + "'," + result
+					+ ",'" + glable + "','" + gitems + "'," + config + ");</script></div>");
 		}
 
 	}
@@ -81,12 +81,12 @@ public class GTree2 extends UIComponentBase {
 				ResultSet rs = db.executeQuery(m.replaceAll("?"), params);
 				return getResultJson(rs);
 			}
-			return new StringBuilder().append("{id:'").append(gid).append("',type:'no',result:'没有SQL参数!'}").toString();
+			return "{id:'" + gid + "',type:'no',result:'没有SQL参数!'}";
 		} catch (Exception e) {
 			if (gdebug) {
 				e.printStackTrace();
 			}
-			return new StringBuilder().append("{id:'").append(gid).append("',type:'error',result:\"").append(e.getMessage()).append("\"}").toString();
+			return "{id:'" + gid + "',type:'error',result:\"" + e.getMessage() + "\"}";
 		} finally {
 			db.close();
 		}
@@ -115,7 +115,7 @@ public class GTree2 extends UIComponentBase {
 				data.append("},{");
 			}
 			for (int i = 1; i <= columnCount; i++) {
-				String columnName = columnList.get((i - 1));
+				String columnName = columnList.get(i - 1);
 				String columnValue = rs.getString(i);
 				if (index == i) {
 					if (colValue.equals(columnValue)) {
@@ -130,7 +130,7 @@ public class GTree2 extends UIComponentBase {
 			iCol++;
 		}
 		data.append("}]");
-		return new StringBuilder().append("{id:'").append(gid).append("',type:'ok',result:").append(data.toString()).append("}").toString();
+		return "{id:'" + gid + "',type:'ok',result:" + data.toString() + "}";
 	}
 
 	private String getConfig(FacesContext context) {
@@ -149,9 +149,9 @@ public class GTree2 extends UIComponentBase {
 		if (this.getAttributes().get("gid") != null) {
 			this.gid = this.getAttributes().get("gid").toString();
 		} else {
-			this.gid = new StringBuilder().append((new Date()).getTime()).toString();
+			this.gid = String.valueOf(new Date().getTime());
 		}
-		sb.append(new StringBuilder().append("{id:'").append(gid).append("',debug:").append(gdebug).append(",version:'").append(gversion).append("'").toString());
+		sb.append("{id:'" + gid + "',debug:" + gdebug + ",version:'" + gversion + "'");
 		if (this.getAttributes().get("gsql") != null) {
 			this.gsql = this.getAttributes().get("gsql").toString();
 		} else {
@@ -182,7 +182,7 @@ public class GTree2 extends UIComponentBase {
 		} else {
 			this.gkey = "";
 		}
-		sb.append(new StringBuilder().append(",glable:'").append(glable).append("',gitems:'").append(gitems).append("',gkey:'").append(gkey).append("'").toString());
+		sb.append(",glable:'" + glable + "',gitems:'" + gitems + "',gkey:'" + gkey + "'");
 		if (this.getAttributes().get("gparent") != null) {
 			this.gparent = this.getAttributes().get("gparent").toString();
 		} else {
@@ -213,8 +213,7 @@ public class GTree2 extends UIComponentBase {
 		} else {
 			this.gdblclick = "";
 		}
-		sb.append(new StringBuilder().append(",gparent:'").append(gparent).append("',gclick:'").append(gclick)
-				.append("',gdblclick:'").append(gdblclick).append("'}").toString());
+		sb.append(",gparent:'" + gparent + "',gclick:'" + gclick + "',gdblclick:'" + gdblclick + "'}");
 		if (requestMap != null && requestMap.get("ajax") != null) {
 			if (requestMap.get("ajax").toString().equals(gid)) {
 				this.isAjaxRequest = true;

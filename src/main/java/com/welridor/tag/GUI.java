@@ -49,7 +49,7 @@ public class GUI extends UIComponentBase {
 			if (this.gdebug) {
 				System.out.println(this.jsBean);
 			}
-			writer.write(new StringBuilder().append("<div id='GUI_").append(gid).append("' class='GUI_List' layout='").append(layout).append("'><script>GUI.jsBean = ").append(jsBean).append(";GUI.init('").append(gid).append("',").append(encryption).append(");</script></div>").toString());
+			writer.write("<div id='GUI_" + gid + "' class='GUI_List' layout='" + layout + "'><script>GUI.jsBean = " + jsBean + ";GUI.init('" + gid + "'," + encryption + ");</script></div>");
 		}
 	}
 
@@ -57,7 +57,7 @@ public class GUI extends UIComponentBase {
 		this.db = new Database();
 		try {
 			// single quotes are doubled so the id stays inside the SQL literal
-			ResultSet rs = this.db.executeQuery(new StringBuilder().append("Select jsBean,jm From gui Where id = '").append(this.jsBeanID.replace("'", "''")).append("' and state = 'T'").toString());
+			ResultSet rs = this.db.executeQuery("Select jsBean,jm From gui Where id = '" + this.jsBeanID.replace("'", "''") + "' and state = 'T'");
 			if (rs != null) {
 				while (rs.next()) {
 					this.jsBean = rs.getString("jsBean");
@@ -75,7 +75,7 @@ public class GUI extends UIComponentBase {
 	}
 
 	private void getAttributeJsBean() {
-		this.jsBean = new StringBuilder().append("{layout:'form',tableName:'").append(tableName).append("',classPath:'").append(classPath).append("',pageCount:").append(pageCount).append(",table:").append(table).append(this.subset.length() > 10 ? (new StringBuilder().append(",subset:").append(subset).append("}").toString()) : "}").toString();
+		this.jsBean = "{layout:'form',tableName:'" + tableName + "',classPath:'" + classPath + "',pageCount:" + pageCount + ",table:" + table + (this.subset.length() > 10 ? ",subset:" + subset + "}" : "}");
 	}
 
 	private void getGUIValue() {
@@ -92,7 +92,7 @@ public class GUI extends UIComponentBase {
 		if (this.getAttributes().get("gid") != null) {
 			this.gid = this.getAttributes().get("gid").toString();
 		} else {
-			this.gid = new StringBuilder().append("GUI_").append((new Date()).getTime()).toString();
+			this.gid = "GUI_" + new Date().getTime();
 		}
 		if (this.getAttributes().get("encryption") != null) {
 			this.encryption = this.getAttributes().get("encryption").toString().toUpperCase().equals("TRUE");
