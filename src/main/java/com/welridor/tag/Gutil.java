@@ -21,7 +21,7 @@ public class Gutil {
 
             Integer iRecords = json.getInt("records");
 
-            field = (String) json.get("fields").toString();
+            field = json.get("fields").toString();
 
             String[] arrFields = field.split(",");
             JSONArray[] jfieldarr = new JSONArray[arrFields.length];
@@ -31,7 +31,7 @@ public class Gutil {
                 jfieldarr[m] = jfieldvalue;
             }
 
-            pkey = (String) json.get("tablepk").toString();
+            pkey = json.get("tablepk").toString();
 
             String[] arrPkeys = pkey.split(",");
 
@@ -42,7 +42,7 @@ public class Gutil {
                 jpkeyarr[n] = jpkeyvalue;
             }
 
-            for (int i = 0; i < (iRecords.intValue()); i++) {
+            for (int i = 0; i < iRecords; i++) {
 
                 String fSQL = "";
                 for (int m = 0; m < arrFields.length; m++) {
@@ -84,7 +84,7 @@ public class Gutil {
 
             Integer iRecords = json.getInt("records");
 
-            field = (String) json.get("fields").toString();
+            field = json.get("fields").toString();
 
             String[] arrFields = field.split(",");
             JSONArray[] jfieldarr = new JSONArray[arrFields.length];
