@@ -263,7 +263,7 @@ public class GTabletools{
 		 List<GTablecolumnexpression> list = gColobj.getColbgcolorlist();
 		 String sDatatype=gColobj.getColdatatype();
 		 String sDataformat=gColobj.getColdataformat();
-		 Boolean bMacth = false;
+		 Boolean bMatch = false;
 		 String sLeft = "";
 		 String sRight = "";
 		 try{
@@ -296,50 +296,50 @@ public class GTabletools{
 						}
 						if(objexpr.getSOpt().equals("!=")){
 							if(isFloat){
-								bMacth = !sLeft.equals(sRight);
+								bMatch = !sLeft.equals(sRight);
 							}
 							else{
-								bMacth = (l1.longValue() != l2.longValue());
+								bMatch = (l1.longValue() != l2.longValue());
 							}
 						}
 						else if(objexpr.getSOpt().equals(">=")){
 							if(isFloat){
-								bMacth = (f1 >= f2);
+								bMatch = (f1 >= f2);
 							}
 							else{
-								bMacth = (l1 >= l2);
+								bMatch = (l1 >= l2);
 							}
 						}
 						else if(objexpr.getSOpt().equals("<=")){
 							if(isFloat){
-								bMacth = (f1 <= f2);
+								bMatch = (f1 <= f2);
 							}
 							else{
-								bMacth = (l1 <= l2);
+								bMatch = (l1 <= l2);
 							}
 						}
 						else if(objexpr.getSOpt().equals(">")){
 							if(isFloat){
-								bMacth = (f1 > f2);
+								bMatch = (f1 > f2);
 							}
 							else{
-								bMacth = (l1 > l2);
+								bMatch = (l1 > l2);
 							}
 						}
 						else if(objexpr.getSOpt().equals("<")){
 							if(isFloat){
-								bMacth = (f1 < f2);
+								bMatch = (f1 < f2);
 							}
 							else{
-								bMacth = (l1 < l2);
+								bMatch = (l1 < l2);
 							}
 						}
 						else if(objexpr.getSOpt().equals("=")){
 							if(isFloat){
-								bMacth = (sLeft.equals(sRight));
+								bMatch = (sLeft.equals(sRight));
 							}
 							else{
-								bMacth = (l1.longValue() == l2.longValue());
+								bMatch = (l1.longValue() == l2.longValue());
 							}
 						}
 					}
@@ -347,30 +347,30 @@ public class GTabletools{
 						String s1 = sLeft;
 						String s2 = sRight;
 						if(objexpr.getSOpt().equals("!=")){
-							if(s1.compareTo(s2) != 0){bMacth = true;}
+							if(s1.compareTo(s2) != 0){bMatch = true;}
 						}
 						else if(objexpr.getSOpt().equals(">=")){
-							if(s1.compareTo(s2) >=0){bMacth = true;}
+							if(s1.compareTo(s2) >=0){bMatch = true;}
 						}
 						else if(objexpr.getSOpt().equals("<=")){
-							if(s1.compareTo(s2) <=0){bMacth = true;}
+							if(s1.compareTo(s2) <=0){bMatch = true;}
 						}
 						else if(objexpr.getSOpt().equals(">")){
-							if(s1.compareTo(s2) >0){bMacth = true;}
+							if(s1.compareTo(s2) >0){bMatch = true;}
 						}
 						else if(objexpr.getSOpt().equals("<")){
-							if(s1.compareTo(s2) <0){bMacth = true;}
+							if(s1.compareTo(s2) <0){bMatch = true;}
 						}
 						else if(objexpr.getSOpt().equals("=")){
-							if(s1.compareTo(s2) ==0){bMacth = true;}
+							if(s1.compareTo(s2) ==0){bMatch = true;}
 						}
 					}
 				}
 				else{
-					bMacth = true;
+					bMatch = true;
 				}
 				//成功
-				if(bMacth){
+				if(bMatch){
 					writer.writeAttribute("bgcolor", objexpr.getSColvalue(), null);
 					//中断for 循环
 					break;
@@ -381,5 +381,76 @@ public class GTabletools{
 		 }
 	}
 
-    public static void setTDstyle(ResponseWriter writer, GtableColumn gColobj, ResultSet rs) { List<GTablecolumnexpression> list = gColobj.getColstylelist(); String sDatatype = gColobj.getColdatatype(); String sDataformat = gColobj.getColdataformat(); Boolean bMacth = Boolean.valueOf(false); try { for (int i = 0; i < list.size(); i++) { GTablecolumnexpression objexpr = list.get(i); if (!objexpr.getSOpt().equals("")) { String sLeft = objexpr.getSLeft(); String sRight = objexpr.getSRight(); sLeft = getGparm(sLeft, rs); sRight = getGparm(sRight, rs); sLeft = formatvalue(sLeft, sDatatype, sDataformat); sRight = formatvalue(sRight, sDatatype, sDataformat); if (sDatatype.equals("NUMBER")) { Double l1 = Double.valueOf(Double.parseDouble(sLeft)); Double l2 = Double.valueOf(Double.parseDouble(sRight)); if (objexpr.getSOpt().equals("!=")) { if (l1.doubleValue() != l2.doubleValue()) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals(">=")) { if (l1.doubleValue() >= l2.doubleValue()) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals("<=")) { if (l1.doubleValue() <= l2.doubleValue()) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals(">")) { if (l1.doubleValue() > l2.doubleValue()) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals("<")) { if (l1.doubleValue() < l2.doubleValue()) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals("=") && l1.doubleValue() == l2.doubleValue()) { bMacth = Boolean.valueOf(true); }  } else if (sDatatype.equals("STRING") || sDatatype.equals("DATETIME")) { String s1 = sLeft; String s2 = sRight; if (objexpr.getSOpt().equals("!=")) { if (s1.compareTo(s2) != 0) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals(">=")) { if (s1.compareTo(s2) >= 0) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals("<=")) { if (s1.compareTo(s2) <= 0) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals(">")) { if (s1.compareTo(s2) > 0) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals("<")) { if (s1.compareTo(s2) < 0) bMacth = Boolean.valueOf(true);  } else if (objexpr.getSOpt().equals("=") && s1.compareTo(s2) == 0) { bMacth = Boolean.valueOf(true); }  }  } else { bMacth = Boolean.valueOf(true); }  if (bMacth.booleanValue()) { writer.writeAttribute("class", objexpr.getSColvalue(), null); break; }  }  } catch (Exception e) { e.printStackTrace(); }  }
+	public static void setTDstyle(ResponseWriter writer, GtableColumn gColobj, ResultSet rs){
+		 List<GTablecolumnexpression> list = gColobj.getColstylelist();
+		 String sDatatype = gColobj.getColdatatype();
+		 String sDataformat = gColobj.getColdataformat();
+		 boolean bMatch = false;
+		 try{
+			 for(int i=0;i<list.size();i++){
+				GTablecolumnexpression objexpr = list.get(i);
+				if(! objexpr.getSOpt().equals("")){
+					String sLeft = objexpr.getSLeft();
+					String sRight = objexpr.getSRight();
+					sLeft = getGparm(sLeft, rs);
+					sRight = getGparm(sRight, rs);
+					sLeft = formatvalue(sLeft, sDatatype, sDataformat);
+					sRight = formatvalue(sRight, sDatatype, sDataformat);
+					if(sDatatype.equals("NUMBER")){
+						double l1 = Double.parseDouble(sLeft);
+						double l2 = Double.parseDouble(sRight);
+						if(objexpr.getSOpt().equals("!=")){
+							if(l1 != l2){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals(">=")){
+							if(l1 >= l2){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals("<=")){
+							if(l1 <= l2){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals(">")){
+							if(l1 > l2){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals("<")){
+							if(l1 < l2){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals("=")){
+							if(l1 == l2){bMatch = true;}
+						}
+					}
+					else if(sDatatype.equals("STRING") || sDatatype.equals("DATETIME")){
+						String s1 = sLeft;
+						String s2 = sRight;
+						if(objexpr.getSOpt().equals("!=")){
+							if(s1.compareTo(s2) != 0){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals(">=")){
+							if(s1.compareTo(s2) >=0){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals("<=")){
+							if(s1.compareTo(s2) <=0){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals(">")){
+							if(s1.compareTo(s2) >0){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals("<")){
+							if(s1.compareTo(s2) <0){bMatch = true;}
+						}
+						else if(objexpr.getSOpt().equals("=")){
+							if(s1.compareTo(s2) ==0){bMatch = true;}
+						}
+					}
+				}
+				else{
+					bMatch = true;
+				}
+				if(bMatch){
+					writer.writeAttribute("class", objexpr.getSColvalue(), null);
+					break;
+				}
+			 }
+		 }catch(Exception e){
+			 e.printStackTrace();
+		 }
+	}
 }
