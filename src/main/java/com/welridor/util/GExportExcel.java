@@ -199,7 +199,7 @@ public class GExportExcel {
 		row = sheet.createRow(0);
 		Cell cell = row.createCell(0);
 
-		cell.setCellType(1);
+		cell.setCellType(Cell.CELL_TYPE_STRING);
 		cell.setCellStyle(headCellStyle);
 		cell.setCellValue(value);
 
@@ -208,7 +208,7 @@ public class GExportExcel {
 
 	public void setCell(Cell cell, String value, CellStyle cellStyle) throws Exception {
 		cell.setCellStyle(cellStyle);
-		cell.setCellType(1);
+		cell.setCellType(Cell.CELL_TYPE_STRING);
 		cell.setCellValue(value);
 
 	}
@@ -295,7 +295,7 @@ public class GExportExcel {
 		sheet.getRow(row).getCell(column).setCellValue(value);
 
 		sheet.getRow(row).getCell(column).setCellStyle(cellStyle);
-		sheet.getRow(row).getCell(column).setCellType(1);
+		sheet.getRow(row).getCell(column).setCellType(Cell.CELL_TYPE_STRING);
 	}
 
 	public void mergedCells(int startRow, int endRow, int startColumn, int endColumn) throws Exception {
@@ -365,7 +365,7 @@ public class GExportExcel {
 			if (rowIndex >= sheetSize) { // 大于excel的行数则新建Sheet
 				createDefaultSheet();
 				// 重新设置头部
-				createDefaulHead();
+				createDefaultHead();
 				rowIndex = 1; // 从第3行开始
 				// 明细头部 序号列
 				createDetailHead(this.gdata.headText, rowIndex++, colIndex - 1);
@@ -555,13 +555,13 @@ public class GExportExcel {
 		}
 	}
 
-	private void createDefaulHead() {
+	private void createDefaultHead() {
 		if (headText != null) {
 			Cell cell = null;
 			// 第一行标题
 			row = sheet.createRow(0);
 			cell = row.createCell(0);
-			cell.setCellType(1);
+			cell.setCellType(Cell.CELL_TYPE_STRING);
 			cell.setCellStyle(headCellStyle);
 			cell.setCellValue(headText);
 			sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, columnCount - 1));
@@ -582,7 +582,7 @@ public class GExportExcel {
 		headColumn++;
 		for (int i = 0; i < headCount; i++) {
 			cell = row.createCell(headColumn);
-			cell.setCellType(1);
+			cell.setCellType(Cell.CELL_TYPE_STRING);
 			cell.setCellStyle(detailheadCellStyle); // 表头的样式
 			cell.setCellValue(headText[i]);
 			headColumn++;
