@@ -52,7 +52,7 @@ public class Gchart extends UIComponentBase {
     public void encodeBegin(FacesContext context) throws IOException {
         ResponseWriter writer = context.getResponseWriter();
         String result = null;// 执行结果Json
-        getGselectValue(); // 获取属性
+        getGchartValue(); // 获取属性
         boolean isAmcharts = getFields(); // 是否为新版图表
         HttpServletRequest request = (HttpServletRequest) context.getExternalContext().getRequest();
         String GchartID = request.getParameter("GchartID"); // 判断是否点击刷新
@@ -248,7 +248,7 @@ public class Gchart extends UIComponentBase {
     /**
      * 获取输入属性
      */
-    private void getGselectValue() {
+    private void getGchartValue() {
         if (getAttributes().get("gversion") != null) {
             gversion = getAttributes().get("gversion").toString();
         } else {

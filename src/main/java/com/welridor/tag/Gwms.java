@@ -34,7 +34,7 @@ public class Gwms extends UIComponentBase {
         Map<String, String> requestMap = context.getExternalContext().getRequestParameterMap();
 
         //装载控件的属性
-        getGselectValue();
+        getGwmsValue();
 
         if (gversion.equals("1")) {
             try {
@@ -77,7 +77,7 @@ public class Gwms extends UIComponentBase {
         }
     }
 
-    private void getGselectValue() {
+    private void getGwmsValue() {
         if (this.getAttributes().get("gversion") != null) {
             this.gversion = this.getAttributes().get("gversion").toString();
         } else {
