@@ -111,26 +111,26 @@ public class GuiUnit {
 	 */
 	public String getJsBean(String jsBean,boolean bool){
 		int lg = jsBean.length();
-		int si=0,css;
+		int si=0,keyLength;
 		StringBuffer sb = new StringBuffer();
 		for(int i=0;i<lg;i++){
-			css = 11;
-			if (i+css < lg && (jsBean.charAt(i)=='t' && jsBean.substring(i, i+css).equals("tableName:'") ||
-					(jsBean.charAt(i)=='c' && jsBean.substring(i, i+css).equals("classPath:'")))) {
+			keyLength = 11;
+			if (i+keyLength < lg && (jsBean.charAt(i)=='t' && jsBean.substring(i, i+keyLength).equals("tableName:'") ||
+					(jsBean.charAt(i)=='c' && jsBean.substring(i, i+keyLength).equals("classPath:'")))) {
 				// "tableName", "classPath"
-				si = setFieldValue(jsBean,bool,sb,i,si,css);
+				si = setFieldValue(jsBean,bool,sb,i,si,keyLength);
 				i=si;
 			}
-			css = 7;
-			if (i+css < lg && (jsBean.charAt(i)=='f' && jsBean.substring(i, i+css).equals("field:'"))) {
+			keyLength = 7;
+			if (i+keyLength < lg && (jsBean.charAt(i)=='f' && jsBean.substring(i, i+keyLength).equals("field:'"))) {
 				// "field"
-				si = setFieldValue(jsBean,bool,sb,i,si,css);
+				si = setFieldValue(jsBean,bool,sb,i,si,keyLength);
 				i=si;
 			}
-			css = 9;
-			if(i+css < lg &&(jsBean.charAt(i)=='v' && jsBean.substring(i, i+css).equals("valuePK:'"))){
+			keyLength = 9;
+			if(i+keyLength < lg &&(jsBean.charAt(i)=='v' && jsBean.substring(i, i+keyLength).equals("valuePK:'"))){
 				// "valuePK"
-				si = setFieldValue(jsBean,bool,sb,i,si,css);
+				si = setFieldValue(jsBean,bool,sb,i,si,keyLength);
 				i=si;
 			}
 		}		

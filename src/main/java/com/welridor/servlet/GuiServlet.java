@@ -65,8 +65,8 @@ public class GuiServlet extends HttpServlet {
             } else {
                 mType = "JiaMi";
             }
-            GuiUnit dyu = new GuiUnit();
-            String jsBean = dyu.getJsBean(request.getParameter("jsBean"), isJiaMI);
+            GuiUnit guiUnit = new GuiUnit();
+            String jsBean = guiUnit.getJsBean(request.getParameter("jsBean"), isJiaMI);
             this.outData(response,"<html><body><div id='result'>"+jsBean+"</div><input type='hidden' id='state' value='T'/></body></html>");
             System.out.println(jsBean);
         } else if (doType.equals("submit")) {
@@ -102,7 +102,7 @@ public class GuiServlet extends HttpServlet {
             String[] tes = null;
             String[] kes = new String[50];//字段名
             String[] vals = new String[50];//字段值
-            String TestWrite = "save";//保存还是更新save/update
+            String writeType = "save";//保存还是更新save/update
             map.put("tableName", tableName);
             map.put("pkName", pkName);
             map.put("TS", request.getParameter("TS"));
@@ -142,12 +142,12 @@ public class GuiServlet extends HttpServlet {
             if (fields.get(pkName).equals("null")) {
                 fields.remove(pkName);
             } else {
-                TestWrite = "update";
+                writeType = "update";
             }
 
             map.put("fields", fields);
             gui.init(map, request.getSession());
-            if (TestWrite.equals("save")) {
+            if (writeType.equals("save")) {
                 tableName = gui.save();
             } else {
                 tableName = gui.update();
