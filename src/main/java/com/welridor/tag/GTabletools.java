@@ -279,8 +279,8 @@ public class GTabletools{
 					sRight = formatvalue(sRight, sDatatype, sDataformat);
 					if(sDatatype.equals("NUMBER")){
 						boolean isFloat = false;
-						Long l1 =(long) 0;
-						Long l2 =(long) 0;
+						Long l1 = 0L;
+						Long l2 = 0L;
 						float f1=0;
 						float f2=0;
 						//判断浮点数

@@ -40,7 +40,7 @@ public class JobDetailFactory {
 			e1.printStackTrace();
 		}
 		JobDetail jobDetail = new JobDetail(jobName, jobGroupName, cls);
-		jobDataMap.put("CreateDateTime", sdf.format((new Date())));
+		jobDataMap.put("CreateDateTime", sdf.format(new Date()));
 		jobDetail.setJobDataMap(jobDataMap);
 		try {
 			sdf.format(scheduler.scheduleJob(jobDetail, cTrigger));
