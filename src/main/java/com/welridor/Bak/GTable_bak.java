@@ -154,7 +154,7 @@ public class GTable_bak extends UIComponentBase {
         if (requestParams.get("page") != null){
             this.showpage = Integer.parseInt(requestParams.get("page").toString());
         }
-        if (this.showpage<0){
+        if (this.showpage<1){
             this.showpage = 1;
         }
         if (requestParams.get("sort") != null){
@@ -1095,7 +1095,7 @@ public class GTable_bak extends UIComponentBase {
         Pattern p = Pattern.compile("\\s*gcolumn\\[[0-9]+\\]\\s*", Pattern.CASE_INSENSITIVE); //表示处于 gcolumn[ 与 ] 之间的一个或多个数字
         Matcher m = p.matcher(gparmString);
         String rsvalue;
-        String s = "";
+        String s = null;
         int i = 0;
         while (m.find()) {
             s = m.group();//s:gcolumn[0]，可能多个
@@ -1115,7 +1115,7 @@ public class GTable_bak extends UIComponentBase {
                 m = p.matcher(s);  //重新匹配．
             }
         }
-        if (s.equals("")){
+        if (s == null){
             return gparmString;
         }else{
             return s;//返回替换后的结果，如果没替换．则返回原字符串

@@ -131,7 +131,7 @@ public class GTable_json_bak1 extends UIComponentBase {
         if(requestMap.get("page")!=null){
             showpage=Integer.parseInt(requestMap.get("page").toString());
         }
-        if(showpage<0){showpage=1;}
+        if(showpage<1){showpage=1;}
 
         if(requestMap.get("sort")!=null){
             gsort=requestMap.get("sort").toString();
@@ -1116,7 +1116,7 @@ public class GTable_json_bak1 extends UIComponentBase {
     public String getGparm(String sValue,ResultSet rs){
        //这里采用正则表达式取来代替该屏蔽符号,其格式为:gcolumn[int]
         int i=0;
-        String s="";
+        String s=null;
         String rsvalue="";
         Pattern p = Pattern.compile("\\s*gcolumn\\[[0-9]+\\]\\s*", Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(sValue);
@@ -1138,7 +1138,7 @@ public class GTable_json_bak1 extends UIComponentBase {
                 m = p.matcher(s);
             }
         }
-        if (s.equals("")){
+        if (s == null){
             return sValue;
         }else{
             return s;

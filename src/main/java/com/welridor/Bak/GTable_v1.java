@@ -150,7 +150,7 @@ public class GTable_v1 extends UIComponentBase {
 		if (requestMap.get("page") != null) {
 			showpage = Integer.parseInt(requestMap.get("page").toString());
 		}
-		if (showpage<0) {
+		if (showpage<1) {
 			showpage=1;
 		}
 		if (requestMap.get("sort") != null) {
@@ -1047,7 +1047,7 @@ public class GTable_v1 extends UIComponentBase {
 	public String getGparm(String sValue, ResultSet rs) {
 		Pattern p = Pattern.compile("\\s*gcolumn\\[[0-9]+\\]\\s*", Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(sValue);
-		String s = "";
+		String s = null;
 		String rsvalue = "";
 		int i = 0;
 		while (m.find()) {
@@ -1068,7 +1068,7 @@ public class GTable_v1 extends UIComponentBase {
 				m = p.matcher(s);
 			}
 		}
-		if (s.equals("")) {
+		if (s == null) {
 			return sValue;
 		} else {
 			return s;

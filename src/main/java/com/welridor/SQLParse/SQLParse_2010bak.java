@@ -121,7 +121,7 @@ public class SQLParse_2010bak {
 				i = Integer.valueOf(e.getValue().toString());
 				if (it.hasNext()) {
 					Map.Entry ne = (Map.Entry) it.next();
-					if (e.getClass().equals("JOIN")) {
+					if (ne.getKey().equals("JOIN")) {
 						iExists++;
 					}
 					j = Integer.valueOf(ne.getValue().toString())
@@ -134,7 +134,11 @@ public class SQLParse_2010bak {
 		}
 
 		if (i > 0 && j > 0) {
-			sarr = this.SQL.substring(i, j).split(",");
+			String sFrom = this.SQL.substring(i, j);
+			if (iExists > 0) { // JOIN前的连接方式不是别名
+				sFrom = sFrom.replaceAll("(?i)\\s(left|right|full|inner|cross)(\\s+outer)?\\s*$", " ");
+			}
+			sarr = sFrom.split(",");
 			myTable = new SQLTable[sarr.length];
 			for (int k = 0; k < sarr.length; k++) {
 				String s = sarr[k].trim();

@@ -49,6 +49,7 @@ public class Database
 		{
 			System.err.println("获取数据库命令执行对象错误：" + ex.getMessage());
 			ex.printStackTrace();
+			this.preStatement = null; // 不返回上一条语句
 		}
 		return this.preStatement;
 	}

@@ -119,25 +119,23 @@ public class GuiUnit {
 					(jsBean.charAt(i)=='c' && jsBean.substring(i, i+keyLength).equals("classPath:'")))) {
 				// "tableName", "classPath"
 				si = setFieldValue(jsBean,bool,sb,i,si,keyLength);
-				i=si;
+				i=Math.max(i,si);
 			}
 			keyLength = 7;
 			if (i+keyLength < lg && (jsBean.charAt(i)=='f' && jsBean.substring(i, i+keyLength).equals("field:'"))) {
 				// "field"
 				si = setFieldValue(jsBean,bool,sb,i,si,keyLength);
-				i=si;
+				i=Math.max(i,si);
 			}
 			keyLength = 9;
 			if(i+keyLength < lg &&(jsBean.charAt(i)=='v' && jsBean.substring(i, i+keyLength).equals("valuePK:'"))){
 				// "valuePK"
 				si = setFieldValue(jsBean,bool,sb,i,si,keyLength);
-				i=si;
+				i=Math.max(i,si);
 			}
 		}		
 		// 追加后面的字符串
-		if (si > 0) {
-			sb.append(jsBean.substring(si));
-		}
+		sb.append(jsBean.substring(si));
 		System.out.println(sb.toString());
 		return sb.toString();
 	}

@@ -5,6 +5,7 @@ import com.welridor.gui.GuiUnit;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -114,10 +115,11 @@ public class GuiServlet extends HttpServlet {
                 if (paramValues.length == 1) {
                     String paramValue = paramValues[0];
                     if (paramValue.length() != 0) {
-                        if (paramName.indexOf("_F_") != -1) {
+                        if (paramName.matches("\\d+_F_.+")) {
                             tes = paramName.split("_F_");
                             int keslong=Integer.valueOf(tes[0]);//字段号
                             if(fLength<keslong){fLength = keslong;}
+                            if(keslong>=kes.length){kes=Arrays.copyOf(kes,keslong+1);vals=Arrays.copyOf(vals,keslong+1);}
                             kes[keslong]=tes[1];
                             vals[keslong]=paramValue;
                         } else {

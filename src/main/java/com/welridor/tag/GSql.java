@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.faces.component.UIComponentBase;
 import javax.faces.context.FacesContext;
@@ -144,7 +145,7 @@ public class GSql extends UIComponentBase{
                 sql2.append(name);
                 count++;
             }
-            gsql=gsql.replace("*", sql2.toString());
+            gsql=gsql.replaceFirst("\\*", Matcher.quoteReplacement(sql2.toString()));//只替换列表中的*
             sb.append("]}");
             jsonColumn=sb.toString();
             return "ok";

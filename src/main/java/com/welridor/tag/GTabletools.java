@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -27,7 +28,7 @@ public class GTabletools{
 		public static String getGparm(String sValue, ResultSet rs){
 			Pattern p = Pattern.compile("\\s*gcolumn\\[[^]]+\\]\\s*", Pattern.CASE_INSENSITIVE);
 			Matcher m = p.matcher(sValue); //查找运行时替换
-			String s  = "";
+			String s  = null;
 			String rsvalue ="";
 			String key = "";
 			int i=0;
@@ -76,7 +77,7 @@ public class GTabletools{
 				}
 			}
 
-			if(s.equals("")){
+			if(s == null){
 				s=sValue;
 			}
 
@@ -119,6 +120,14 @@ public class GTabletools{
 				}
 			}
 			return sValue;
+		}
+
+		//按格式读回数字,如带千分位的值
+		private static String parseFormatted(String sValue, String sFormat) throws ParseException{
+			if(sFormat.equals("")){
+				return sValue;
+			}
+			return new DecimalFormat(sFormat).parse(sValue).toString();
 		}
 
 		/**
@@ -255,6 +264,8 @@ public class GTabletools{
 				}
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
+			} finally {
+				bufferedreader.close();
 			}
 	}
 
@@ -278,6 +289,8 @@ public class GTabletools{
 					sLeft = formatvalue(sLeft, sDatatype, sDataformat);
 					sRight = formatvalue(sRight, sDatatype, sDataformat);
 					if(sDatatype.equals("NUMBER")){
+						sLeft = parseFormatted(sLeft, sDataformat);
+						sRight = parseFormatted(sRight, sDataformat);
 						boolean isFloat = false;
 						Long l1 = 0L;
 						Long l2 = 0L;
@@ -296,7 +309,7 @@ public class GTabletools{
 						}
 						if(objexpr.getSOpt().equals("!=")){
 							if(isFloat){
-								bMatch = !sLeft.equals(sRight);
+								bMatch = (f1 != f2);
 							}
 							else{
 								bMatch = (l1.longValue() != l2.longValue());
@@ -336,7 +349,7 @@ public class GTabletools{
 						}
 						else if(objexpr.getSOpt().equals("=")){
 							if(isFloat){
-								bMatch = (sLeft.equals(sRight));
+								bMatch = (f1 == f2);
 							}
 							else{
 								bMatch = (l1.longValue() == l2.longValue());
@@ -397,6 +410,8 @@ public class GTabletools{
 					sLeft = formatvalue(sLeft, sDatatype, sDataformat);
 					sRight = formatvalue(sRight, sDatatype, sDataformat);
 					if(sDatatype.equals("NUMBER")){
+						sLeft = parseFormatted(sLeft, sDataformat);
+						sRight = parseFormatted(sRight, sDataformat);
 						double l1 = Double.parseDouble(sLeft);
 						double l2 = Double.parseDouble(sRight);
 						if(objexpr.getSOpt().equals("!=")){

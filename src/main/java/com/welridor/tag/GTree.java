@@ -190,7 +190,7 @@ public class GTree extends UIComponentBase {
 	public String getGparm(String sValue, ResultSet rs){
 			Pattern p = Pattern.compile("\\s*gcolumn\\[[0-9]+\\]\\s*", Pattern.CASE_INSENSITIVE);
 			Matcher m = p.matcher(sValue); //查找运行时替换
-			String s  = "";
+			String s  = null;
 			String rsvalue ="";
 			int i=0;
 			while(m.find()){
@@ -212,7 +212,7 @@ public class GTree extends UIComponentBase {
 					m = p.matcher(s);
 				}
 			}
-			if(s.equals("")){
+			if(s == null){
 				s=sValue;
 			}
 			return s;

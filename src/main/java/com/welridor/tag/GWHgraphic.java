@@ -226,7 +226,7 @@ public class GWHgraphic extends UIComponentBase {
         String regEx = "\\s*gcolumn\\[[0-9]+\\]\\s*";
         Pattern p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(sValue);
-        String s = "", rsvalue = "";
+        String s = null, rsvalue = "";
         int i = 0;
         while (m.find()) {
             s = m.group();
@@ -237,15 +237,18 @@ public class GWHgraphic extends UIComponentBase {
                 i = Integer.parseInt(s.substring(m1.start() + 1, m1.end() - 1).trim());
                 try {
                     rsvalue = rs.getString(i + 3); // 字段从第4个开始
+                    if (rsvalue == null) {
+                        rsvalue = "";
+                    }
                 } catch (Exception err) {
                     return "";
                 }
 
-                s = m.replaceFirst(rsvalue);
+                s = m.replaceFirst(Matcher.quoteReplacement(rsvalue));
                 m = p.matcher(s);
             }
         }
-        if (s.equals("")) {
+        if (s == null) {
             return sValue;
         } else {
             return s;

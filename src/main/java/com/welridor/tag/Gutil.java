@@ -70,6 +70,7 @@ public class Gutil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            vsql.clear(); // 解析出错时不返回部分语句
         }
         return vsql;
     }

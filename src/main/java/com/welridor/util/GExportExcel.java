@@ -141,11 +141,14 @@ public class GExportExcel {
 	 */
 	public boolean exportXLS(int zipSize) throws Exception {
 		FileOutputStream fos = new FileOutputStream(fileName);
-		workbook.write(fos);
-		((SXSSFWorkbook) workbook).dispose(); // 删除临时文件
-		workbook = null;
-		fos.flush();
-		fos.close();
+		try {
+			workbook.write(fos);
+			((SXSSFWorkbook) workbook).dispose(); // 删除临时文件
+			workbook = null;
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		fos = null;
 		File file = new File(fileName);
 		float size = (file.length() / 1024 / 1024);
@@ -157,22 +160,30 @@ public class GExportExcel {
 		}
 	}
 
-	public void zip(File file, String zipPath) {
+	public void zip(File file, String zipPath) throws IOException {
 		byte[] buf = new byte[1024];
+		ZipOutputStream out = null;
+		FileInputStream in = null;
 		try {
 			File zipfile = new File(zipPath);
-			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipfile));
-			FileInputStream in = new FileInputStream(file);
+			out = new ZipOutputStream(new FileOutputStream(zipfile));
+			in = new FileInputStream(file);
 			out.putNextEntry(new ZipEntry(file.getName()));
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
 			out.closeEntry();
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 

@@ -23,6 +23,12 @@ public class SQLParseTest {
         assertEquals("a", tables[0].getAlias());
         assertEquals("udept", tables[1].getTable());
         assertEquals("b", tables[1].getAlias());
+
+        p = new SQLParse("select a.uid, b.dname from login a left outer join udept b on a.udept = b.id");
+        p.parse();
+        assertEquals(1, p.getTableSize());
+        assertEquals("login", p.getMyTable()[0].getTable());
+        assertEquals("a", p.getMyTable()[0].getAlias());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.welridor.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.ResultSet;
@@ -39,6 +41,15 @@ public class DatabaseTest {
         assertTrue(db.executeExists("Select count(*) From utype Where id = ?", params("90")));
         assertEquals(1, db.executeSQL("Delete utype Where id = ?", params("90")));
         assertFalse(db.executeExists("Select count(*) From utype Where id = ?", params("90")));
+        db.close();
+    }
+
+    @Test
+    public void aStatementThatFailsToPrepareIsNotThePreviousOne() throws Exception {
+        Database db = new Database();
+        assertNotNull(db.getPreparedStatement("Select count(*) From udept"));
+        db.getConnection().close();
+        assertNull(db.getPreparedStatement("Delete utype Where id = 90"));
         db.close();
     }
 

@@ -28,4 +28,11 @@ public class GuiUnitTest {
         assertFalse(secret.contains("LoginEvent"));
         assertEquals(bean, unit.getJsBean(secret, false));
     }
+
+    @Test(timeout = 5000)
+    public void jsBeanWithoutKeysOrWithAnOpenQuote() {
+        GuiUnit unit = new GuiUnit();
+        assertEquals("M4XTkQVp", unit.getJsBean("M4XTkQVp", false));
+        assertEquals("{tableName:'" + GuiUnit.encryption("login") + "',field:'uid", unit.getJsBean("{tableName:'login',field:'uid", true));
+    }
 }

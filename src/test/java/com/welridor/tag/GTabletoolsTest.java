@@ -2,7 +2,15 @@ package com.welridor.tag;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.StringWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Arrays;
+
 import org.junit.Test;
+
+import com.sun.faces.renderkit.html_basic.HtmlResponseWriter;
 
 public class GTabletoolsTest {
 
@@ -26,5 +34,32 @@ public class GTabletoolsTest {
         assertEquals("2024-01-02", GTabletools.formatvalue("2024-01-02 03:04:05.000", "DATETIME", "yyyy-MM-dd"));
         assertEquals("2024-01-02", GTabletools.formatvalue("2024-01-02", "DATETIME", "yyyy/MM/dd"));
         assertEquals("1234.5", GTabletools.formatvalue("1234.5", "STRING", "#,##0.00"));
+    }
+
+    private static String bgcolor(ResultSet rs, String format, String rule) throws Exception {
+        GtableColumn column = new GtableColumn();
+        column.setColdatatype("NUMBER");
+        column.setColdataformat(format);
+        column.setColbgcolorlist(Arrays.asList(new GTablecolumnexpression().GeneralValue(rule)));
+        StringWriter out = new StringWriter();
+        HtmlResponseWriter writer = new HtmlResponseWriter(out, "text/html", "UTF-8");
+        writer.startElement("td", null);
+        GTabletools.setTDbgcolor(writer, column, rs);
+        writer.endElement("td");
+        writer.flush();
+        return out.toString();
+    }
+
+    @Test
+    public void bgcolorComparesNumbersAndEmptyColumnValues() throws Exception {
+        try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:")) {
+            ResultSet rs = conn.createStatement().executeQuery("select 1500 as qty, '1.0' as price, '' as note");
+            rs.next();
+            assertEquals("<td bgcolor=\"red\"></td>", bgcolor(rs, "#,##0", "gcolumn[qty]>=1000:red"));
+            assertEquals("<td bgcolor=\"red\"></td>", bgcolor(rs, "", "gcolumn[price]=1.00:red"));
+            assertEquals("<td></td>", bgcolor(rs, "", "gcolumn[price]!=1.00:red"));
+            assertEquals("", GTabletools.getGparm("gcolumn[note]", rs));
+            assertEquals("x", GTabletools.getGparm("x", rs));
+        }
     }
 }

@@ -15,5 +15,6 @@ public class GutilTest {
         assertEquals(2, sql.size());
         assertEquals("Update login Set uname = '张三',note = 'a' Where id = '1' ", sql.get(0));
         assertEquals("Update login Set uname = 'O''Brien',note = 'b' Where id = '2' ", sql.get(1));
+        assertEquals(0, new Gutil().GTparse("{table:'login',records:2,fields:'uname',tablepk:'id',uname:['a'],id:['1','2']}").size());
     }
 }

@@ -123,5 +123,14 @@ public class GExportGtableTest {
     public void zipsWhenTheFileReachesZipSize() throws Exception {
         export(0);
         assertTrue(new File(dir.getRoot(), "stock.zip").length() > 0);
+
+        assertTrue(new File(dir.getRoot(), "stock.zip").delete());
+        dir.newFolder("stock.zip");   // the zip can't be written: the export says so
+        GexportData data = new GexportData();
+        data.sql = SQL;
+        GExportExcel excel = new GExportExcel(data, "库存导出", dir.getRoot().getPath(), "stock.xlsx", 60000);
+        new GExportGtable(data, excel).getDBDataExport(JSONArray.fromObject(COLUMNS), 0, false);
+        assertFalse(data.reJson.getBoolean("isZip"));
+        assertTrue(data.reJson.getString("msg").contains("stock.zip"));
     }
 }

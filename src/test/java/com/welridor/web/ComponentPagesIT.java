@@ -36,6 +36,7 @@ public class ComponentPagesIT {
         String second = http.get("/gtable.faces?ajaxid=gtable1&page=2&pagesize=4");
         assertTrue(second.contains("showRow('WH01-A-02-11')") && second.contains("showRow('WH01-B-01-12')"));
         assertFalse(second.contains("showRow('WH01-A-01-11')"));
+        assertEquals(http.get("/gtable.faces?ajaxid=gtable1&page=1&pagesize=4"), http.get("/gtable.faces?ajaxid=gtable1&page=0&pagesize=4"));
 
         Matcher sort = Pattern.compile("href=\"(\\?ajaxid=gtable1[^\"]*sort=qty[^\"]*)\"").matcher(page);
         assertTrue(sort.find());
@@ -70,6 +71,8 @@ public class ComponentPagesIT {
         assertTrue(requery.contains("{id:'gsql1',column:['_rowIndex','id','dname','dstate']}"));
         assertTrue(http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("select uid,\n\tuname\nfrom login")).contains("column:['_rowIndex','uid','uname']"));
         assertFalse(requery.contains("gsql1_Main"));
+        assertTrue(http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("select * from udept where id*2 > 6"))
+                .contains("result:[{_rowIndex:1,id:\"4\",dname:\"已撤销\",dstate:\"0\"}],size:1}"));
 
         String refused = http.get("/gsql.faces?ajaxid=gsql1&count=10&value=" + enc("select uid, nosuchcol from login"));
         assertTrue(refused, refused.matches("(?s).*GSql\\.loadData\\(\\{id:'gsql1',type:'error',result:\"SQL执行异常:[^\"\n]*nosuchcol[^\"\n]*\"\\},.*"));

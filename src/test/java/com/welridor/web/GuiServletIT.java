@@ -58,6 +58,15 @@ public class GuiServletIT {
 
         assertEquals("[{state:true,countY:1}]", http.get("/GUI?doType=delListData&TS=T&ET=F&T=login&CP=" + CP + "&pkN=id&pkVS=" + id.group(1)));
         assertEquals("[]", list("uid:it01"));
+
+        // fifty fields and more, and a name that only looks like a field
+        StringBuilder many = new StringBuilder("doType=submit&TS=T&ET=F&T_name=login&PK=id&classPath=" + CP + "&0_F_id=null&1_F_uid=it05&x_F_uname=a");
+        for (int i = 2; i <= 55; i++) {
+            many.append("&").append(i).append("_F_note=n").append(i);
+        }
+        assertEquals("T", state(http.post("/GUI", many.toString())));
+        assertTrue(list("uid:it05").endsWith(",uid:\"it05\",uname:\"\",note:\"n55\"}]"));
+        assertEquals("[{state:true,countY:1}]", http.get("/GUI?doType=delListData&TS=T&ET=F&T=login&CP=" + CP + "&pkN=uid&pkVS=it05"));
     }
 
     @Test

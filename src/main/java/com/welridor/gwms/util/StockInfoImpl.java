@@ -74,30 +74,34 @@ public class StockInfoImpl implements IStockInfo{
 		strBuf = strBuf.append("{type:'").append(dataType)
 			.append("', parent:'").append(parentCode)
 			.append("', data:");
-		if("wms".equals(dataType)) {
-			rs = db.executeQuery(wmsSql);
-			strBuf.append(dealStr(rs, waitStrs, dataType));
-		} else if("region".equals(dataType)) {
-			Vector<String> v = new Vector<String>();
-			v.add(parentCode);
-			rs = db.executeQuery(areaSql, v);
-			strBuf.append(dealStr(rs, waitStrs, dataType));
-		} else if ("shelf".equals(dataType)) {
-			Vector<String> v = new Vector<String>();
-			v.add(parentCode);
-			rs = db.executeQuery(shelfSql, v);
-			strBuf.append(dealStr(rs, waitStrs, dataType));
-		} else if ("box".equals(dataType)) {
-			Vector<String> v = new Vector<String>();
-			v.add(parentCode);
-			rs = db.executeQuery(warehouseSql, v);
-			waitStrs = new String[]{"id","name","qtySum","layer","sort"};
-			strBuf.append(dealStr(rs, waitStrs, dataType));
-		} else {
-			throw new AhUnKnowException("获取数据类型错误");
+		try {
+			if("wms".equals(dataType)) {
+				rs = db.executeQuery(wmsSql);
+				strBuf.append(dealStr(rs, waitStrs, dataType));
+			} else if("region".equals(dataType)) {
+				Vector<String> v = new Vector<String>();
+				v.add(parentCode);
+				rs = db.executeQuery(areaSql, v);
+				strBuf.append(dealStr(rs, waitStrs, dataType));
+			} else if ("shelf".equals(dataType)) {
+				Vector<String> v = new Vector<String>();
+				v.add(parentCode);
+				rs = db.executeQuery(shelfSql, v);
+				strBuf.append(dealStr(rs, waitStrs, dataType));
+			} else if ("box".equals(dataType)) {
+				Vector<String> v = new Vector<String>();
+				v.add(parentCode);
+				rs = db.executeQuery(warehouseSql, v);
+				waitStrs = new String[]{"id","name","qtySum","layer","sort"};
+				strBuf.append(dealStr(rs, waitStrs, dataType));
+			} else {
+				throw new AhUnKnowException("获取数据类型错误");
+			}
+		} finally {
+			db.close();
 		}
 		strBuf.append("}");
-		data = strBuf.toString().replaceAll("=", ":");
+		data = strBuf.toString();
 		return data;
 	}
 
@@ -114,7 +118,7 @@ public class StockInfoImpl implements IStockInfo{
 		return result;
 	}
 	
-	private String dealStr(ResultSet rs, String[] dealStrs, String dataType) {
+	private String dealStr(ResultSet rs, String[] dealStrs, String dataType) throws AhUnKnowException {
 		Set<String> set = new LinkedHashSet<String>();
 		try {
 			String key = null;
@@ -133,10 +137,16 @@ public class StockInfoImpl implements IStockInfo{
 						map.put(key, rs.getString(key));
 					}
 				}
-				set.add(map.toString());
+				// written as key:value here, so an '=' inside a value stays as it is
+				StringBuilder entry = new StringBuilder();
+				for(Map.Entry<String, String> en : map.entrySet()) {
+					entry.append(entry.length() == 0 ? "{" : ", ").append(en.getKey()).append(":").append(en.getValue());
+				}
+				set.add(entry.append("}").toString());
 			} 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new AhUnKnowException(e.getMessage());
 		} finally {
 			try {
 				rs.close();

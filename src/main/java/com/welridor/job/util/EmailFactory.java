@@ -6,6 +6,7 @@ import java.util.Properties;
 import javax.mail.FetchProfile;
 import javax.mail.Folder;
 import javax.mail.Message;
+import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.Transport;
@@ -55,23 +56,32 @@ public class EmailFactory {
 			transport = session.getTransport ("smtp" );
 			transport.connect("smtp."+this.host+".com" , this.name,this.pwd);
 			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
 			return true;
 		} catch (Exception e) {
 			System.out.println("邮件发送失败!");
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (transport != null) {
+					transport.close();
+				}
+			} catch (MessagingException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
-	public void Receive(String userName , String userPwd,String host){
+	public boolean Receive(String userName , String userPwd,String host){
+		Store store = null;
+		Folder folder = null;
 		try {
 			properties = new Properties();
 			
 			Session s = Session.getInstance(properties);
-			Store store = s.getStore("pop3");
+			store = s.getStore("pop3");
 			store.connect("pop."+host+".com" , userName , userPwd);
-			Folder folder = store.getFolder("Inbox");
+			folder = store.getFolder("Inbox");
 			folder.open(Folder.READ_WRITE);
 			FetchProfile profile = new FetchProfile();
 			profile.add(FetchProfile.Item.ENVELOPE );
@@ -89,10 +99,21 @@ public class EmailFactory {
 			      System.out.println("Date:"+msg.getSentDate());
 			      System.out.println("ContentType:"+msg.getContentType());
 			     }
-			folder.close(false);
-			store.close();
+			return true;
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			return false;
+		} finally {
+			try {
+				if (folder != null && folder.isOpen()) {
+					folder.close(false);
+				}
+				if (store != null) {
+					store.close();
+				}
+			} catch (MessagingException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class EmailTemplate {
 		StringBuffer sb = new StringBuffer(msg);
 		for(int i = 0 ; i < msg.length();i++) {
 			if(n>72){
-				sb.insert(i, "\n");
+				sb.insert(i + sb.length() - msg.length(), "\n"); // offset by the breaks already inserted
 				n=0;
 			}
 			if(msg.charAt(i)!='\n'){

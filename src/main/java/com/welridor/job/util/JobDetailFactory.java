@@ -38,6 +38,7 @@ public class JobDetailFactory {
 			cls = Class.forName(classPath);
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		JobDetail jobDetail = new JobDetail(jobName, jobGroupName, cls);
 		jobDataMap.put("CreateDateTime", sdf.format(new Date()));
@@ -91,7 +92,7 @@ public class JobDetailFactory {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
+		return false; // 未知的动作类型
 	}
 	
 	/**

@@ -31,6 +31,10 @@ public class StockInfoImplTest {
         assertTrue(shelf, shelf.contains("id:'WH01-A-01'") && shelf.contains("subSum:4") && shelf.contains("qtySum:135"));
         String box = info.getStockData("box", "WH01-A-01");
         assertTrue(box, box.contains("id:'WH01-A-01-22'") && box.contains("layer:2") && box.contains("sort:2") && box.contains("qtySum:0"));
+        assertEquals("{type:'region', parent:'WH01=1', data:[]}", info.getStockData("region", "WH01=1"));
+        for (int i = 0; i < 25; i++) {   // more than the pool holds: each call gives its connection back
+            assertEquals(region, info.getStockData("region", "WH01"));
+        }
         try {
             info.getStockData("floor", "WH01");
             fail();

@@ -50,7 +50,7 @@ public class EmailFactoryTest {
         ByteArrayOutputStream listed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(listed, true, "UTF-8"));
         try {
-            new EmailFactory().Receive("ops", "secret", "163");
+            assertTrue(new EmailFactory().Receive("ops", "secret", "163"));
         } finally {
             System.setOut(out);
         }
@@ -63,6 +63,7 @@ public class EmailFactoryTest {
     public void aWrongPasswordIsRefused() {
         assertFalse(new EmailFactory("mailuser", "wrong", "163").Send("ops@163.com", "x", "y"));
         assertEquals(0, mail.getReceivedMessages().length);
+        assertFalse(new EmailFactory().Receive("ops", "wrong", "163"));
     }
 
     @Test

@@ -32,9 +32,8 @@ public class EmailTemplateTest {
         String pre = html.substring(html.lastIndexOf("\">") + 2, html.lastIndexOf("</pre>"));
         String[] lines = pre.split("\n");
         assertEquals(3, lines.length);
-        for (String line : lines) {
-            assertTrue(line.length() <= 73);
-        }
+        assertEquals(73, lines[0].length());
+        assertEquals(73, lines[1].length());
         assertEquals(msg.toString(), pre.replace("\n", ""));
     }
 

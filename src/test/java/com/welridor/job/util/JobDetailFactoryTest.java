@@ -83,6 +83,7 @@ public class JobDetailFactoryTest {
         assertNull(factory.getJobDetail("sum", "stock"));
         assertNull(factory.getTrigger("sum", "stock"));
         assertFalse(factory.setJob("sum", "stock", "del"));
+        assertFalse(factory.setJob("sum", "stock", "stop"));
     }
 
     @Test
@@ -90,5 +91,6 @@ public class JobDetailFactoryTest {
         assertNull(factory.getTrigger("bad", "stock", "every minute"));
         assertNotNull(add("sum"));
         assertNull(add("sum"));
+        assertNull(factory.addJob("x", "stock", "com.welridor.NoSuchJob", new JobDataMap(), factory.getTrigger("x", "stock", "0/1 * * * * ?")));
     }
 }
